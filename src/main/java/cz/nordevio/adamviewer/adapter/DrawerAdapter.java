@@ -159,7 +159,7 @@ public class DrawerAdapter extends BaseAdapter {
             holder.icon.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
 
             // Set icon by textview
-            String menuItemIconName = menuItem.getIcon();
+            int menuItemIconName = menuItem.getIcon();
             // getIcon takes the menu item's icon name and returns the text that is set on the icon
             // view.
             String iconUTF8 = AdamUtils.getIcon(menuItemIconName);

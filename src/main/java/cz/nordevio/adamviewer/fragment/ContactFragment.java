@@ -33,7 +33,7 @@ import cz.nordevio.adamviewer.model.Tab;
 import cz.nordevio.adamviewer.model.Vocabulary;
 import cz.nordevio.adamviewer.network.AdamClient;
 import cz.nordevio.adamviewer.util.AdamLog;
-import cz.nordevio.adamviewer.util.Utils;
+import cz.nordevio.adamviewer.util.Helper;
 import cz.nordevio.adamviewer.view.GraphicsHelper;
 import cz.nordevio.adamviewer.view.TextViewCustomColor;
 
@@ -394,7 +394,7 @@ public class ContactFragment extends BaseFragment implements OnJsonDownloadListe
                     String facebook =pair.second;
                     facebook = facebook.replace("http://", "").replace("https://", "").replace(".php", "");
                     if(facebook.contains("?id=")){
-                        facebook = Utils.getStringTo("?id=", facebook);
+                        facebook = Helper.getStringTo("?id=", facebook);
                     }
                     contactLabel.setText(facebook);
                     mContainer.addView(buttonView);

@@ -322,8 +322,18 @@ public class ColorSchema {
 		return buttonPressed;
 	}
 
+	/**
+	 * Colour of an AdamView colour type: 0 bgPrimary, 1 bgSecondary, 2 fontNavigation,
+	 * 3 fontPrimary, 4 fontSecondary.
+	 */
 	public int getAdamColor(int adamColorType){
-		return 0;
+		switch (adamColorType){
+			case 1: return bgSecondaryInt;
+			case 2: return fontNavigationInt;
+			case 3: return fontPrimaryInt;
+			case 4: return fontSecondaryInt;
+			default: return bgPrimaryInt;
+		}
 	}
 
 	/**

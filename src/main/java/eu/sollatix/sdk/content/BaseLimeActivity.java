@@ -1,7 +1,7 @@
 package eu.sollatix.sdk.content;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import eu.sollatix.sdk.LimeSDK;
 import eu.sollatix.sdk.analytics.LimeAnalyticsEvent;
@@ -11,7 +11,7 @@ import eu.sollatix.sdk.data.LimeRule;
  * Base for screens opened with a rule in the intent. Subclasses only get the rule once its content
  * and payload are both present.
  */
-abstract class BaseLimeActivity extends ActionBarActivity {
+abstract class BaseLimeActivity extends AppCompatActivity {
     public static final String EXTRA_CONTENT_RULE = "DATA";
     protected LimeRule mRule;
 

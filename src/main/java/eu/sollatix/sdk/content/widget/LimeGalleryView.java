@@ -109,7 +109,7 @@ public class LimeGalleryView extends BaseView implements ViewPager.OnPageChangeL
             container.addView(imageView, 0);
 
             /* Load image */
-            Picasso.with(getContext()).load(getData().getImages()[position]).into(imageView);
+            Picasso.get().load(getData().getImages()[position]).into(imageView);
 
             return imageView;
         }

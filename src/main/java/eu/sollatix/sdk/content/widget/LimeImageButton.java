@@ -38,7 +38,7 @@ public class LimeImageButton extends BaseLinkView {
 
             /* Load image */
         if (!TextUtils.isEmpty(data.getImageUrl()))
-            Picasso.with(getContext()).load(data.getImageUrl()).fit().centerInside().into(buttonImage);
+            Picasso.get().load(data.getImageUrl()).fit().centerInside().into(buttonImage);
 
             /* Set text */
         buttonText.setText(data.getText());

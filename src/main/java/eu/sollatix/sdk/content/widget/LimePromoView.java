@@ -38,7 +38,7 @@ public class LimePromoView extends BaseView {
 
             /* Load image */
         if (!TextUtils.isEmpty(data.getImageUrl()))
-            Picasso.with(getContext()).load(data.getImageUrl()).fit().centerInside().into(image);
+            Picasso.get().load(data.getImageUrl()).fit().centerInside().into(image);
 
             /* Title */
         title.setTextAppearance(getContext(), style.getResourceId(R.styleable.LimeStyles_promoTitleLabelFont, -1));

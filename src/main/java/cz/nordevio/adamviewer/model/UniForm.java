@@ -1,0 +1,17 @@
+package cz.nordevio.adamviewer.model;
+
+/**
+ * A stored uni form, identified by its id.
+ */
+public class UniForm {
+
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,18 @@
+package cz.nordevio.adamviewer.util;
+
+import android.content.Context;
+
+import com.squareup.picasso.Picasso;
+
+/**
+ * Class pro získání Picassa pro obrázky seznamů
+ */
+public class PicassoTrustAll {
+
+    /**
+     * @return the app-wide Picasso that App.setupPicasso configured (OkHttp3Downloader with disk cache)
+     */
+    public static Picasso getInstance(Context context) {
+        return Picasso.get();
+    }
+}

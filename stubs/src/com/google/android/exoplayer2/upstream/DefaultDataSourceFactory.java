@@ -1,0 +1,11 @@
+/*
+ * Stand-in for ExoPlayer 2.9's default data source factory.
+ */
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public class DefaultDataSourceFactory implements DataSource.Factory {
+    public DefaultDataSourceFactory(Context context, String userAgent) {
+    }
+}

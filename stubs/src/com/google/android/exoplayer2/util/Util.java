@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ExoPlayer 2.9's Util: the user agent from the app name and the Android release.
+ */
+package com.google.android.exoplayer2.util;
+
+import android.content.Context;
+import android.os.Build;
+
+public class Util {
+
+    public static String getUserAgent(Context context, String applicationName) {
+        return applicationName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
+    }
+}

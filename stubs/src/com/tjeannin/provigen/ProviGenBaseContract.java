@@ -1,0 +1,8 @@
+/*
+ * Small replacement for ProviGen's base contract: every contract's table has this key column.
+ */
+package com.tjeannin.provigen;
+
+public interface ProviGenBaseContract {
+    String _ID = "_id";
+}

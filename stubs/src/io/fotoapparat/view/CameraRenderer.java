@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Fotoapparat 2.x's preview renderer.
+ */
+package io.fotoapparat.view;
+
+public interface CameraRenderer {
+}
