@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied, puts their classes on the class path and makes R with aapt
 # (R for the app, for the SDK and for every AAR whose R.txt is not empty).
-# Arguments: AAR folder, classes folder, R source folder.
+# Arguments: AAR folder, classes folder, R source folder, resource apk folder.
 set -euo pipefail
-aars=$1 classes=$2 rdir=$3
-mkdir -p "$classes" "$rdir" target/aapt
+aars=$1 classes=$2 rdir=$3 apk=$4
+mkdir -p "$classes" "$rdir" "$apk"
 res=() packages=eu.sollatix.sdk
 for aar in "$aars"/*.aar; do
   name=$(basename "$aar" .aar)
@@ -25,4 +25,4 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   --custom-package cz.nordevio.adamviewer --extra-packages "$packages" \
-  -J "$rdir" -F target/aapt/resources.ap_
+  -J "$rdir" -F "$apk/resources.ap_"

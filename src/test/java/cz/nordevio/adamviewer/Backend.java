@@ -5,13 +5,13 @@ import android.os.Looper;
 import cz.nordevio.adamviewer.network.AdamClient;
 import eu.sollatix.sdk.config.LimeConfig;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,14 +35,14 @@ public final class Backend {
             }
             Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                     "stubs/server/AdamServer.java", String.valueOf(port), "stubs/data")
-                    .redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
+                    .inheritIO().start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
             for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(100)) {
                 try (Socket ignored = new Socket("127.0.0.1", port)) {
                     break;
                 } catch (Exception e) {
                     if (System.currentTimeMillis() > end || !server.isAlive()) {
-                        throw new IllegalStateException("backend did not start, see target/server.log");
+                        throw new IllegalStateException("backend did not start");
                     }
                 }
             }
@@ -54,13 +54,13 @@ public final class Backend {
         return base;
     }
 
-    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    /** Runs the main looper, its clock going with real time, until the condition holds (replies come on other threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
