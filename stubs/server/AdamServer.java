@@ -139,6 +139,7 @@ public class AdamServer {
                 return M("status", "ok");
             case "service": return service(r, a);
             case "radio": return a.equals("info") ? radioInfo() : new Resp(200, "audio/mpeg", new byte[0]);
+            case "video": return new Resp(200, "video/mp4", new byte[0]);
             case "img": return new Resp(200, "image/png", png(a.replace(".png", ""), r));
             case "uploads": return new Resp(200, a.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream",
                     uploads.get(Integer.parseInt(a.replaceAll("\\..*", "")) - 1));
@@ -210,7 +211,7 @@ public class AdamServer {
     }
 
     static Map<String, Object> section(String chatId, String id) {
-        for (Object o : chats.getOrDefault(chatId, new ArrayList<>())) if (s(m(o).get("id")).equals(id)) return m(o);
+        for (Object o : chats.getOrDefault(chatId, new ArrayList<>())) if (s(m(o).get("id")).equals(id) || id.equals("-1")) return m(o);
         return null;
     }
 
@@ -516,8 +517,15 @@ public class AdamServer {
                 String uid = user(r);
                 return uid == null ? M("action", "none", "message", "Please log in.") : M("action", "none", "user", userJson(clients.get(uid), r.v("access_token")));
             case "content":
-                return M("action", "content", "content", M("id", ++seq, "type", "html", "name", "Today", "html", "<h3>Today</h3><p>Reservations received: "
-                        + stored.getOrDefault("reservation", List.of()).size() + "</p><p>Orders received: " + stored.getOrDefault("order", List.of()).size() + "</p>"));
+                String today = "<p>Reservations received: " + stored.getOrDefault("reservation", List.of()).size() + "</p><p>Orders received: "
+                        + stored.getOrDefault("order", List.of()).size() + "</p>";
+                return M("action", "content", "content", M("id", ++seq, "type", "html", "name", "Today", "html", "<h3>Today</h3>" + today, "item", List.of(
+                        M("id", ++seq, "type", M("name", "header"), "text", "Today", "align", "c", "width", "l"),
+                        M("id", ++seq, "type", M("name", "text"), "text", today, "align", "l", "width", "l"))));
+            case "tab":
+                return M("action", "tab", "tab", Integer.parseInt(r.v("tab")));
+            case "back":
+                return M("action", "back");
         }
         return null;
     }

@@ -65,6 +65,16 @@ public final class Backend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Posts form fields to the server as the app does (test setup, e.g. an account to log in with) and returns the reply. */
+    public static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(start() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** What the server stored of one kind of post, as its JSON text (GET _stored/kind). */
     public static String stored(String kind) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(start() + "_stored/" + kind).openConnection();

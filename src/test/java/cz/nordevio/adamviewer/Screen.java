@@ -1,6 +1,7 @@
 package cz.nordevio.adamviewer;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,8 @@ import cz.nordevio.adamviewer.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,27 +49,47 @@ public final class Screen {
         return main;
     }
 
+    /** Runs the next started service of that class as the device would (Robolectric only records startService). */
+    public static <T extends Service> ServiceController<T> runService(Class<T> cls) throws Exception {
+        return Robolectric.buildService(cls, startedService(cls)).create().startCommand(0, 1);
+    }
+
+    /** Waits for the app to start a service of that class and returns its intent (started services of other classes are dropped). */
+    public static Intent startedService(Class<? extends Service> cls) throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] next = new Intent[1];
+        Backend.waitFor(() -> {
+            for (Intent i; next[0] == null && (i = app.getNextStartedService()) != null; ) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    next[0] = i;
+                }
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
     /** Lets the main looper and the network run for a moment. */
     public static void settle() throws Exception {
         long end = System.currentTimeMillis() + 700;
         Backend.waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    /** Taps the shown view whose text is the given one (a row of a list is tapped as its item), then settles. */
+    /** Taps the shown view whose text is the given one (a row of a list is tapped as its item unless the row itself is clickable), then settles. */
     public static void tap(Activity activity, String text) throws Exception {
         View view = find(activity.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\" among " + texts(activity));
         }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                break;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                break;
-            }
-            if (v.isClickable()) {
-                v.performClick();
                 break;
             }
         }
@@ -75,8 +98,13 @@ public final class Screen {
 
     /** The texts of the shown text views, in the order of the view tree. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the shown text views under a view (e.g. a dialog's), in the order of the view tree. */
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 

@@ -11,8 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.shadows.ShadowToast;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,5 +30,26 @@ public class StartTest {
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertNotNull(app.getMobileApps().getConfig());
+    }
+
+    @Test
+    public void urlExtraLoadsThatAppAndOpensItsMainScreen() throws Exception {
+        Intent extras = new Intent().putExtra("url", Backend.start() + "export/1");
+        assertTrue(Screen.texts(Screen.launch(extras)).contains("Book a table"));
+    }
+
+    @Test
+    public void idExtraPicksTheAppAndAnUnknownOneOpensAnEmptyMainScreen() throws Exception {
+        assertTrue(Screen.texts(Screen.launch(new Intent().putExtra("id", "1"))).contains("Book a table"));
+        App.getInstance().setMobileApps(null);
+        MainActivity main = Screen.launch(new Intent().putExtra("id", "999"));
+        Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("[]", Screen.texts(main).toString());
+    }
+
+    @Test
+    public void pushTapExtrasOpenTheTabThePushNames() throws Exception {
+        Intent push = new Intent().putExtra("title", "Tonight").putExtra("body", "Live music").putExtra("tabId", "5");
+        assertTrue(Screen.texts(Screen.launch(push)).contains("Harbour Street 1"));
     }
 }

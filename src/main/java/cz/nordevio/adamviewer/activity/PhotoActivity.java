@@ -8,6 +8,7 @@ import cz.nordevio.adamviewer.base.BaseFragmentActivity;
 import cz.nordevio.adamviewer.fragment.PhotoDetailFragment;
 import cz.nordevio.adamviewer.fragment.PhotoDetailFragment2;
 import cz.nordevio.adamviewer.fragment.PhotoUniDetailFragment;
+import cz.nordevio.adamviewer.model.UniImage;
 
 import java.util.ArrayList;
 
@@ -39,7 +40,7 @@ public class PhotoActivity extends BaseFragmentActivity {
         if (intent.hasExtra(IMAGES_KEY)) {
         	
         	@SuppressWarnings("unchecked")
-        	ArrayList<String> images = (ArrayList<String>) getIntent().getSerializableExtra(IMAGES_KEY);
+        	ArrayList<UniImage> images = (ArrayList<UniImage>) getIntent().getSerializableExtra(IMAGES_KEY);
             
         	int photoclick = 0;
         	

@@ -74,6 +74,7 @@ public class SplashActivity extends BaseFragmentActivity implements OnJsonDownlo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // The push body is stored with a timestamp before anything else, so it is kept even if
@@ -357,7 +358,7 @@ public class SplashActivity extends BaseFragmentActivity implements OnJsonDownlo
                     TextUtils.isEmpty(AppPreferences.getPreferences(this.getApplicationContext(), AppPreferences.Pref.FB_APP_ID))) {
                 ((App) getApplication()).setupPushNotifications();
             } else {
-                if (new Gson().fromJson(this.getSharedPreferences("topics", 0).getString("topics", "{}"), Topics.class) != null) {
+                if (new Gson().fromJson(this.getSharedPreferences("topics", 0).getString("topics", "{}"), Topics.class).getNotificationTopic() != null) {
                     for (UserTopic t : new Gson().fromJson(this.getSharedPreferences("topics", 0).getString("topics", "{}"), Topics.class).getNotificationTopic()) {
                         if (t.isSaved()) {
                             FirebaseMessaging.getInstance().subscribeToTopic(t.getTopic());

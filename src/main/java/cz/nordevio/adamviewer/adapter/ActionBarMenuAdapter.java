@@ -14,10 +14,12 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 
 import cz.nordevio.adamviewer.R;
+import cz.nordevio.adamviewer.activity.CardActivity;
 import cz.nordevio.adamviewer.activity.MainActivity;
 import cz.nordevio.adamviewer.application.App;
 import cz.nordevio.adamviewer.base.BaseFragment;
 import cz.nordevio.adamviewer.fragment.ClientFragment;
+import cz.nordevio.adamviewer.fragment.FeedBackFragment;
 import cz.nordevio.adamviewer.fragment.VoucherDetailFragment;
 import cz.nordevio.adamviewer.fragment.VoucherListFragment;
 import cz.nordevio.adamviewer.listener.OnJsonResponseListener;
@@ -104,7 +106,12 @@ public class ActionBarMenuAdapter extends BaseAdapter {
                         User.class);
                 if (loggedUser != null) {
                     actions.add(Action.LOGOUT);
+                } else {
+                    actions.add(Action.LOGIN);
                 }
+            }
+            if (client.isEnableVoucher()) {
+                actions.add(Action.VOUCHER);
             }
             if (client.getLoyaltyCard() != null) {
                 actions.add(Action.LOYALTY_CARD);
@@ -194,6 +201,12 @@ public class ActionBarMenuAdapter extends BaseAdapter {
                 break;
             case LOGOUT:
                 onLogoutAction();
+                break;
+            case FEEDBACK:
+                ((MainActivity) mActivity).replaceFragment(FeedBackFragment.newInstance(0), FeedBackFragment.TAG, true);
+                break;
+            case LOYALTY_CARD:
+                mActivity.startActivity(new Intent(mActivity, CardActivity.class));
                 break;
         }
         ((MainActivity) mActivity).setupPopupMenuVisibility(false);
@@ -309,6 +322,9 @@ public class ActionBarMenuAdapter extends BaseAdapter {
                 if (position != 0) {
                     holder.separator.setVisibility(View.VISIBLE);
                 }
+                break;
+            case LOGIN:
+                text = vocabulary.get(Vocabulary.OTHER_LOGIN_KEY);
                 break;
             case LOGOUT:
                 text = vocabulary.get("other_logout");

@@ -95,6 +95,7 @@ public class BlogListAdapter extends BaseListAdapter<BlogListAdapter.BlogItem> {
             });
         }
         if (item.getType() == BlogItem.Type.date) {
+            convertView = getInflater().inflate(R.layout.item_text_content, null);
             TextView textView = (TextView) convertView.findViewById(R.id.tv1);
             if (mShowTime == Tab.Config.ShowTime.no) {
                 textView.setText("");

@@ -34,11 +34,11 @@ public class TopicsListAdapter extends RecyclerView.Adapter<TopicsListAdapter.Vi
 
     public TopicsListAdapter() {
         SharedPreferences sharedPref = App.getInstance().getSharedPreferences("topics", Context.MODE_PRIVATE);
-        // The default "{}" applies when nothing is stored yet. The null check covers input that
-        // Gson turns into null, such as an empty or "null" string.
+        // The default "{}" applies when nothing is stored yet and gives no list. The null check
+        // also covers input that Gson turns into null, such as an empty or "null" string.
         mTopics = new Gson().fromJson(sharedPref.getString("topics", "{}"), Topics.class);
 
-        if (mTopics == null) {
+        if (mTopics == null || mTopics.getNotificationTopic() == null) {
             mTopics = new Topics(new ArrayList<UserTopic>());
         }
     }

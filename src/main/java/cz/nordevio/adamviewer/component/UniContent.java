@@ -328,7 +328,7 @@ public class UniContent {
      */
     private void setupUniFormResultBatch(int tabId) {
 
-        mUniFormResultBatch = (UniFormResultBatch) AppPreferences.getObjectBase64Preferences(getActivity(), AppPreferences.Pref.FORM_DATA, UniFormResultBatch.class);
+        mUniFormResultBatch = (UniFormResultBatch) AppPreferences.getObjectBase64Preferences(getActivity(), AppPreferences.Pref.UNI_FORM_DATA, UniFormResultBatch.class);
         if (mUniFormResultBatch == null) {
             mUniFormResultBatch = new UniFormResultBatch();
         }
@@ -367,7 +367,7 @@ public class UniContent {
      */
     private void saveUniFormResultAtPreferences() {
         mUniFormResultBatch.addForm(mUniFormResult, true);
-        AppPreferences.setObjectBase64Preferences(getActivity(), AppPreferences.Pref.FORM_DATA, mUniFormResultBatch);
+        AppPreferences.setObjectBase64Preferences(getActivity(), AppPreferences.Pref.UNI_FORM_DATA, mUniFormResultBatch);
     }
 
     /**
@@ -2699,7 +2699,7 @@ public class UniContent {
                 }
 
                 // i already points at the second image here, so the third one is i + 1
-                if (i + 2 < images.size()) {
+                if (i + 1 < images.size()) {
                     imageView = new ImageView(getActivity());
                     imageView.setPadding(margin / 2, margin / 2, margin / 2, margin / 2);
 

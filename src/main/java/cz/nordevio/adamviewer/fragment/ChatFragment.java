@@ -74,8 +74,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one chat section as a message list with a compose form. setChat must be called before the
- * fragment resumes, because loading and sending both read chat.
+ * Shows one chat section as a message list with a compose form. Loading and sending read chat,
+ * which onJsonDownload takes from the tab.
  */
 public class ChatFragment extends BaseFragment {
 
@@ -208,6 +208,7 @@ public class ChatFragment extends BaseFragment {
     @Override
     public void onJsonDownload(MobileApps mobileApps) {
         super.onJsonDownload(mobileApps);
+        chat = tab.getChat();
         setLanguage();
         setupKeyListener();
         // The getBaseActivity check drops responses that arrive after the fragment has left its

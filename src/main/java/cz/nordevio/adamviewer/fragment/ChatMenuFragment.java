@@ -134,8 +134,7 @@ public class ChatMenuFragment extends BaseFragment implements IconPickerDialogFr
      * @param list the chat sections to show
      */
     public void setupAdapter(List<Chat.Section> list) {
-        // The adapter is built from the field chat, so setChat must be called before the sections
-        // response arrives.
+        // The adapter is built from the field chat, which onJsonDownload takes from the tab.
         mAdapter = new SectionListAdapter(getBaseActivity(), colorSchema, chat);
         try {
             mAdapter.setData(list);
@@ -295,6 +294,7 @@ public class ChatMenuFragment extends BaseFragment implements IconPickerDialogFr
     @Override
     public void onJsonDownload(MobileApps mobileApps) {
         super.onJsonDownload(mobileApps);
+        chat = tab.getChat();
 
         // Re-registered on every download, because opening a section removes the listener.
         setupKeyListener();

@@ -270,6 +270,7 @@ public class ClientRegistrationFragment extends BaseFormFragment implements OnJs
             }
         }
 
+        selectedItem.setValue(picturePath);
         if (selectedImageView != null) {
             selectedImageView.setVisibility(View.VISIBLE);
         }

@@ -26,6 +26,7 @@ import cz.nordevio.adamviewer.base.BaseFragment;
 import cz.nordevio.adamviewer.fragment.dialog.InfoDialogFragment;
 import cz.nordevio.adamviewer.listener.OnJsonDownloadListener;
 import cz.nordevio.adamviewer.model.ColorSchema;
+import cz.nordevio.adamviewer.model.Config;
 import cz.nordevio.adamviewer.model.Content;
 import cz.nordevio.adamviewer.model.MobileApps;
 import cz.nordevio.adamviewer.model.OpeningHours;
@@ -227,9 +228,8 @@ public class ContactFragment extends BaseFragment implements OnJsonDownloadListe
             mOpeningHoursLabel.setVisibility(View.GONE);
         }
 
-        // The about row is shown only when the navigation value equals "base". getNavigation must
-        // not return null.
-        if(!mobileApps.getConfig().getNavigation().equals("base")){
+        // The about row is shown only for the "base" navigation, which Config.parse reads as LIST.
+        if(mobileApps.getConfig().getNavigation() != Config.Navigation.LIST){
             aboutView.setVisibility(View.GONE);
         }else {
 

@@ -165,6 +165,7 @@ public class FormFragment extends BaseFormFragment implements OnJsonDownloadList
         mContentView.removeAllViews();
 
         setFormId(tab.getForm().getId());
+        formItemList = tab.getForm().getItemList();
 
         for(Form.Item item : formItemList){
             addFormItem(item, mContentView);
@@ -508,7 +509,7 @@ public class FormFragment extends BaseFormFragment implements OnJsonDownloadList
 
         titleLayout.setVisibility(View.GONE);
 
-        if(AppPreferences.getPreferences(getActivity(), AppPreferences.Pref.VOUCHER).equals("")){
+        if(AppPreferences.getPreferences(getActivity(), AppPreferences.Pref.VOUCHER, formId).equals("")){
             afterSendButton.setVisibility(View.VISIBLE);
         }
 

@@ -175,7 +175,7 @@ public class NavigationGridMenuFragment extends BaseFragment {
         String tabTypeName = tab.getType().getName().toString();
 
         if (tabTypeName.contentEquals("loyalty_program")) {
-            tab.getLoyaltyProgram();
+            menu = tab.getLoyaltyProgram();
         } else {
             if (tab.getMenu() != null) {
                 menu = tab.getMenu();
@@ -262,7 +262,7 @@ public class NavigationGridMenuFragment extends BaseFragment {
         String tabTypeName = tab.getType().getName().toString();
 
         if (tabTypeName.contentEquals("loyalty_program")) {
-            tab.getLoyaltyProgram();
+            menu = tab.getLoyaltyProgram();
 
         } else {
             if (tab.getMenu() != null) {

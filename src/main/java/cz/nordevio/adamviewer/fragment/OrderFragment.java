@@ -170,8 +170,6 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
     Order order;
 
-    Tab tab;
-
     @BindView(R.id.icon_phone)
     ImageView imagePhone;
 
@@ -391,7 +389,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                             addToCalendar(getString(R.string.app_name), vocabulary.get("order_calendar_description"), calendar.getTime());
                         }
                     })
-                    .setNegativeButton(vocabulary.get("reservation_add_to_calendar"), null)
+                    .setNegativeButton(vocabulary.get("reservation_cancel_add_to_calendar"), null)
                     .show();
         }
     }

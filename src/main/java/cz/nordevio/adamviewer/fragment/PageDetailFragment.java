@@ -119,7 +119,8 @@ public class PageDetailFragment extends BaseFragment implements OnJsonDownloadLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // After this call the bound view fields are null.
+        // After this call the bound view fields are null, so a pending image load is dropped.
+        Picasso.get().cancelRequest(target);
         unbinder.unbind();
 
     }

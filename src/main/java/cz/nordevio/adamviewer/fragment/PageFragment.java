@@ -150,6 +150,7 @@ public class PageFragment extends BaseFragment implements OnJsonDownloadListener
                     .inflate(R.layout.fragment_page_design2, null);
             mList =  view.findViewById(R.id.list);
         }
+        catList = view.findViewById(R.id.cat_list);
 
         // The header is inflated once per view and reused by addHeader.
         mHeaderView = (View) inflater.inflate(R.layout.image_list_header, null);
@@ -298,6 +299,11 @@ public class PageFragment extends BaseFragment implements OnJsonDownloadListener
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // The view may be gone by the time this runs, e.g. when the viewpager display
+                // replaces this fragment at once.
+                if (mBannerView == null) {
+                    return;
+                }
                 int width = banner.getWidth();
                 int height = banner.getHeight();
 
@@ -487,6 +493,7 @@ public class PageFragment extends BaseFragment implements OnJsonDownloadListener
                                 }
                             });
                         } else {
+                            mList.removeHeaderView(mHeaderView);
                             mList.setAdapter(adapter);
 
                             mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

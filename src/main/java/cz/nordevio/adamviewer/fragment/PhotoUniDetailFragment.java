@@ -22,10 +22,7 @@ public class PhotoUniDetailFragment extends BaseFragment {
 
     public static final String TAG = PhotoUniDetailFragment.class.getSimpleName();
 
-    /**
-     * The list holds UniImage objects, whatever its declared element type at the caller.
-     */
-    public static PhotoUniDetailFragment newInstance(ArrayList<?> images, int position) {
+    public static PhotoUniDetailFragment newInstance(ArrayList<UniImage> images, int position) {
         PhotoUniDetailFragment fragment = new PhotoUniDetailFragment();
         Bundle args = new Bundle();
         args.putSerializable(PhotoActivity.IMAGES_KEY, images);

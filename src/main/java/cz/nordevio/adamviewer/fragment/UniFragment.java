@@ -102,6 +102,8 @@ public class UniFragment extends BaseFragment {
 	{
 		View view = inflater.inflate(R.layout.fragment_uni, container, false);
 		unbinder = ButterKnife.bind(this, view);
+		// The fields share their layouts' ids, so a restored view state would give all of them the last one's text.
+		content.setSaveFromParentEnabled(false);
 		return view;
 	}
 
@@ -141,6 +143,9 @@ public class UniFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		setup(savedInstanceState);
+		if (uniContent != null) {
+			uniContent.onViewCreated(savedInstanceState);
+		}
 	}
 
 	@Override

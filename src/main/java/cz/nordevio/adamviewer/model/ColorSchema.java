@@ -313,7 +313,7 @@ public class ColorSchema {
 
 	public ColorStateList getPrimaryTextSelector(){
 
-		return null;
+		return new ColorStateList(new int[][] {{android.R.attr.state_checked}, { }}, new int[] {fontPrimaryInt, fontSecondaryInt});
 	}
 
 

@@ -474,6 +474,11 @@ public class JsonParser {
 
                     case html:
                         List<Content> contentList = new ArrayList<>();
+                        contentJSONArray = tabJSONObject.getJSONArray(Tab.Type.Name.content.name());
+                        for (int j = 0; j < contentJSONArray.length(); j++) {
+                            contentList.add(parseContent(contentJSONArray.getJSONObject(j)));
+                        }
+                        tab.setContentList(contentList);
                         break;
                     case webview:
                         String html = tabJSONObject.getString("html");
@@ -761,6 +766,7 @@ public class JsonParser {
                 formItemList.add(item);
             }
         }
+        form.setItemList(formItemList);
 
         return form;
     }
@@ -846,7 +852,7 @@ public class JsonParser {
                 config.setDisplay(Tab.Config.Display.valueOf(displayName));
             } catch (IllegalArgumentException e) {
                 AdamLog.w(TAG, "Tab.Config.Display type " + displayName + " is unknown");
-                config.setShowTime(Tab.Config.ShowTime.unknown);
+                config.setDisplay(Tab.Config.Display.unknown);
             }
 
             String showTimeName = jsonObject.optString("show_time");
@@ -914,7 +920,7 @@ public class JsonParser {
             // Example: with 3 tabs already listed, the first article gets -13 and the next -14.
             int artTabId = -(tabListAll.size() + 10);
             Tab artTab = new Tab();
-            artTab.setUni(Uni.parse(articleJSONObj.getJSONObject("content"), artTab.getId()),artTab.getId());
+            artTab.setUni(Uni.parse(articleJSONObj.getJSONObject("content"), artTabId), artTabId);
 
 
 

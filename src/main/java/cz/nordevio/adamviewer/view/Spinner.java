@@ -11,6 +11,7 @@ import java.util.List;
 public class Spinner extends AdamSpinner {
 
     private List<Integer> values;
+    private int selected;
 
     public Spinner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,13 +26,13 @@ public class Spinner extends AdamSpinner {
     }
 
     /**
-     * Position of the selected entry.
+     * Position of the selected entry, as stored by setSelected.
      */
     public int getSelected() {
-        return getSelectedItemPosition();
+        return selected;
     }
 
     public void setSelected(int position) {
-        setSelection(position);
+        selected = position;
     }
 }

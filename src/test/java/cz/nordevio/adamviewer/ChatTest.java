@@ -1,0 +1,65 @@
+package cz.nordevio.adamviewer;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import cz.nordevio.adamviewer.activity.CameraActivity;
+import cz.nordevio.adamviewer.activity.MainActivity;
+import cz.nordevio.adamviewer.fragment.dialog.IconPickerDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.UUID;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class ChatTest {
+
+    /** Chat: a new topic with a picked icon, then a message with a camera photo posted in it. */
+    @Test
+    public void createsATopicWithAnIconAndPostsAPhotoMessage() throws Exception {
+        final MainActivity main = Screen.launch(null);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Screen.tap(main, "Chat");
+        Screen.tap(main, "New topic");
+        final String topic = "Topic " + UUID.randomUUID();
+        ((EditText) main.findViewById(R.id.section_name_et)).setText(topic);
+        Screen.tap(main, "Choose icon");
+        Backend.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(IconPickerDialogFragment.TAG) != null);
+        GridView icons = main.getSupportFragmentManager().findFragmentByTag(IconPickerDialogFragment.TAG).getView().findViewById(R.id.grid);
+        icons.performItemClick(null, 2, 0);
+        Backend.waitFor(() -> ((ImageView) main.findViewById(R.id.icon_picker_iv)).getDrawable() != null);
+        Screen.tap(main, "Send");
+        Backend.waitFor(() -> Screen.texts(main).contains(topic));
+        assertTrue(Backend.stored("section").contains("\"name\":\"" + topic + "\",\"icon_id\":\"3\""));
+
+        Screen.tap(main, topic);
+        Screen.tap(main, "New message");
+        final String text = "Hello " + UUID.randomUUID();
+        ((EditText) main.findViewById(R.id.content_et)).setText(text);
+        Screen.tap(main, "Add picture");
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(0);
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        CameraActivity shot = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
+        shot.findViewById(R.id.btn_capture).performClick();
+        shot.findViewById(R.id.btn_okay).performClick();
+        shadowOf(main).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
+        Screen.tap(main, "Send");
+        Backend.waitFor(() -> Screen.texts(main).contains(text));
+        String stored = Backend.stored("chat");
+        assertTrue(stored, stored.matches("(?s).*\\{(?=[^}]*\"content\":\"" + text + "\")(?=[^}]*\"photo\":\"http[^\"]*/uploads/\\d+\\.jpg\").*"));
+    }
+}

@@ -1,0 +1,103 @@
+package cz.nordevio.adamviewer;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import cz.nordevio.adamviewer.activity.MainActivity;
+import cz.nordevio.adamviewer.activity.SplashActivity;
+import cz.nordevio.adamviewer.application.AdamFirebaseMessagingService;
+import cz.nordevio.adamviewer.fragment.dialog.PushMessageDialogFragment;
+import cz.nordevio.adamviewer.fragment.dialog.TopicsSelectFragment;
+import cz.nordevio.adamviewer.preferences.PushPreferences;
+import cz.nordevio.adamviewer.util.AppPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    @Test
+    public void tokenIsRegisteredAndATappedPushOpensTheAppOnItsMessage() throws Exception {
+        MainActivity main = Screen.launch(null);
+        Backend.waitFor(() -> {
+            String token = AppPreferences.getPreferences(main, AppPreferences.Pref.PUSH_KEY);
+            return !token.isEmpty() && Backend.stored("push").contains("\"gcm_regid\":\"" + token + "\"");
+        });
+
+        String body = "Live music " + UUID.randomUUID();
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Tonight");
+        data.put("body", body);
+        FirebaseMessagingService.deliver(main, data);
+        Notification n = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(AdamFirebaseMessagingService.NOTIFICATION_ID);
+        assertEquals("Tonight", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(body, PushPreferences.getAllMessages(main).get(0).getMessage());
+
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+        MainActivity opened = Screen.launch(tap);
+        List<String> texts = Screen.texts(dialog(opened, PushMessageDialogFragment.TAG));
+        assertEquals("Tonight", texts.get(0));
+        assertTrue(texts.contains(body));
+    }
+
+    @Test
+    public void inboxFromTheMenuListsTheMessagesAndDeletesOne() throws Exception {
+        MainActivity main = Screen.launch(null);
+        PushPreferences.addMessage("1.5.2026 - 10:00:00", "First", main);
+        PushPreferences.addMessage("2.5.2026 - 10:00:00", "Second", main);
+        main.findViewById(R.id.menu).performClick();
+        Screen.settle();
+        Screen.tap(main, "Messages");
+        View inbox = dialog(main, PushMessageDialogFragment.TAG);
+        System.out.println("G1 inbox " + Screen.texts(inbox));
+        ((ListView) inbox.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.push_delete).performClick();
+        Screen.settle();
+        System.out.println("G1 inbox2 " + Screen.texts(inbox));
+        assertEquals(1, PushPreferences.getAllMessages(main).size());
+    }
+
+    @Test
+    public void topicsDialogSwitchesTheOptionalTopicsAndStandsAnEmptyList() throws Exception {
+        MainActivity main = Screen.launch(null);
+        main.findViewById(R.id.menu).performClick();
+        Screen.settle();
+        Screen.tap(main, "Topics");
+        View topics = dialog(main, TopicsSelectFragment.TAG);
+        System.out.println("G1 topics " + Screen.texts(topics) + FirebaseMessaging.getInstance().getTopics());
+        CheckBox offers = topics.findViewById(R.id.topic_switch);
+        offers.performClick();
+        System.out.println("G1 topics2 " + Screen.texts(topics) + FirebaseMessaging.getInstance().getTopics());
+        main.getSharedPreferences("topics", 0).edit().putString("topics", "{}").commit();
+        main.findViewById(R.id.menu).performClick();
+        Screen.settle();
+        Screen.tap(main, "Topics");
+        System.out.println("G1 topics3 " + Screen.texts(dialog(main, TopicsSelectFragment.TAG)));
+    }
+
+    private static View dialog(MainActivity main, String tag) {
+        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+}

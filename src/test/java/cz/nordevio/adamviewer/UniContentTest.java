@@ -1,0 +1,196 @@
+package cz.nordevio.adamviewer;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cz.nordevio.adamviewer.activity.MainActivity;
+import cz.nordevio.adamviewer.activity.PhotoActivity;
+import cz.nordevio.adamviewer.util.AppPreferences;
+import cz.nordevio.adamviewer.util.AudioRecorder;
+import cz.nordevio.adamviewer.model.User;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 5: the content tab ("Welcome") and the member area's server-driven services.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class UniContentTest {
+
+    @Before
+    public void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+    }
+
+    private static View item(Activity activity, int id) {
+        return activity.getWindow().getDecorView().findViewWithTag(id);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) item(activity, id).findViewById(R.id.et1)).setText(text);
+    }
+
+    private static String message() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Takes the photo item's picture: the camera writes the file the app named, then answers OK. */
+    private static ShadowActivity.IntentForResult camera(Activity activity) throws Exception {
+        item(activity, 59).findViewById(R.id.button1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "photo_59.jpg"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void formIsValidatedByTheServerAndPostedWithPhotoSoundAndSelections() throws Exception {
+        MainActivity main = Screen.launch(null);
+        Screen.tap(main, "Welcome");
+        Screen.tap(main, "Send");
+        assertEquals("Please fill in correctly: Your name, E-mail, Rating", message());
+        String email = "ann" + System.nanoTime() + "@example.org";
+        type(main, 53, "Ann");
+        type(main, 54, "ann");
+        Screen.tap(main, "Good");
+        Screen.tap(main, "Send");
+        assertEquals("Please fill in correctly: E-mail", message());
+
+        type(main, 54, email);
+        Screen.tap(main, "Cakes");
+        item(main, 61).findViewById(R.id.button).performClick();
+        Screen.settle();
+        Dialog select = ShadowDialog.getLatestDialog();
+        ((ListView) select.findViewById(R.id.list)).getChildAt(1).performClick();
+        select.dismiss();
+        item(main, 62).findViewById(R.id.button).performClick();
+        Dialog recording = ShadowDialog.getLatestDialog();
+        recording.findViewById(R.id.play).performClick();
+        new FileOutputStream(AudioRecorder.getFilename()).close();   // the shadow recorder writes no file
+        recording.findViewById(R.id.play).performClick();
+        recording.findViewById(R.id.close).performClick();
+        shadowOf(main).receiveResult(camera(main).intent, Activity.RESULT_OK, null);
+        Screen.tap(main, "Send");
+
+        assertEquals("Thank you, Ann! We received your message.", message());
+        assertEquals("", ((EditText) item(main, 53).findViewById(R.id.et1)).getText().toString());
+        JSONArray stored = new JSONArray(Backend.stored("uniform"));
+        JSONObject sent = null;
+        for (int i = 0; i < stored.length(); i++) {
+            if (stored.getJSONObject(i).getJSONObject("params").optString("email").equals(email)) {
+                sent = stored.getJSONObject(i).getJSONObject("params");
+            }
+        }
+        assertEquals("3", sent.getString("rating"));
+        assertEquals("6", sent.getString("liked"));
+        assertEquals("9", sent.getString("extras"));
+        assertEquals("1", sent.getString("table"));
+        assertTrue(sent.getString("picture").endsWith(".jpg"));
+        assertTrue(sent.getString("voice").endsWith(".3gp"));
+    }
+
+    @Test
+    public void galleryShowsThreeImagesPerRowAndGpsButtonShowsThePlace() throws Exception {
+        MainActivity main = Screen.launch(null);
+        Screen.tap(main, "Welcome");
+        ViewGroup content = main.findViewById(R.id.content);
+        ViewGroup gallery = (ViewGroup) content.getChildAt(content.indexOfChild(item(main, 64)) - 1);
+        ViewGroup row = (ViewGroup) gallery.getChildAt(0);
+        assertEquals(1, gallery.getChildCount());
+        row.getChildAt(2).performClick();
+        Intent photo = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals(2, photo.getIntExtra("selectedImagePosition", -1));
+
+        Screen.tap(main, "Find us");
+        assertTrue(Screen.texts(main).contains("Find us\n50.0875, 14.4213"));
+    }
+
+    @Test
+    public void memberAreaRunsTheServicesItsButtonsAndGridPost() throws Exception {
+        MainActivity main = Screen.launch(null);
+        Screen.tap(main, "More");
+        Screen.tap(main, "Member area");
+        type(main, 182, "demo@example.org");
+        type(main, 183, "wrong");
+        Screen.tap(main, "Log in");
+        assertEquals("Wrong e-mail or password.", message());
+        Screen.tap(main, "Our address");
+        assertTrue(Screen.texts(main).contains("Harbour Street 1"));
+        main.onBackPressed();
+        Screen.settle();
+        assertFalse(Screen.texts(main).contains("wrong"));
+        Screen.tap(main, "Go back");
+        assertTrue(Screen.texts(main).contains("Guestbook"));
+        Screen.tap(main, "Today");
+        assertTrue(Screen.texts(main).contains("Reservations received: 0\n\nOrders received: 0"));
+        main.onBackPressed();
+        Screen.settle();
+        Screen.tap(main, "Member area");
+        Screen.tap(main, "Our photos");
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("PhotoFragment").isVisible());
+        main.onBackPressed();
+        Screen.settle();
+        Screen.tap(main, "Today's news");
+        assertTrue(Screen.texts(main).contains("Today"));
+
+        main.onBackPressed();
+        Screen.settle();
+        type(main, 182, "demo@example.org");
+        type(main, 183, "demo1234");
+        Screen.tap(main, "Log in");
+        assertEquals("Welcome, Demo Guest!", message());
+        User user = AppPreferences.getObjectBase64Preferences(main, AppPreferences.Pref.USER_DATA, User.class);
+        Screen.tap(main, "More");
+        Screen.tap(main, "Member area");
+        Screen.tap(main, "Log out");
+        assertEquals("You were logged out.", message());
+        assertNull(AppPreferences.getObjectBase64Preferences(main, AppPreferences.Pref.USER_DATA, User.class));
+        JSONArray posts = new JSONArray(Backend.stored("service"));
+        assertTrue(posts.toString().contains("\"access_token\":\"" + user.getAccessToken() + "\""));
+    }
+
+    @Test
+    public void photoItemWaitingForTheCameraSurvivesRecreation() throws Exception {
+        MainActivity first = Screen.launch(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, first.getIntent()).setup();
+        Screen.tap(controller.get(), "Welcome");
+        ShadowActivity.IntentForResult camera = camera(controller.get());
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, item(controller.get(), 59).findViewById(R.id.iv1).getVisibility());
+    }
+}

@@ -1,0 +1,72 @@
+package cz.nordevio.adamviewer;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import cz.nordevio.adamviewer.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.UUID;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class VoucherTest {
+
+    /** Vouchers: a client logs in through the club, opens a voucher and uses it; it leaves the list. */
+    @Test
+    public void usesAVoucherFromTheList() throws Exception {
+        final MainActivity main = openVouchers();
+        Screen.tap(main, "Free coffee");
+        assertTrue(Screen.texts(main).contains("Valid until 31.12.2030 23:59"));
+        Screen.tap(main, "Use voucher");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(() -> "The voucher was used".equals(message()));
+        Screen.settle();
+        assertFalse(Screen.texts(main).contains("Free coffee"));
+        assertTrue(Screen.texts(main).contains("10 % off"));
+        assertTrue(Backend.stored("voucher").contains("\"voucher_id\":\"1\""));
+    }
+
+    /** An expired voucher is refused on the phone and never reaches the server. */
+    @Test
+    public void refusesAnExpiredVoucher() throws Exception {
+        final MainActivity main = openVouchers();
+        String before = Backend.stored("voucher");
+        Screen.tap(main, "Spring cake");
+        Screen.tap(main, "Use voucher");
+        assertEquals("This voucher has expired", message());
+        Screen.settle();
+        assertEquals(before, Backend.stored("voucher"));
+    }
+
+    /** Registers a new client on the server, logs in with it through "Club" and opens "My vouchers". */
+    static MainActivity openVouchers() throws Exception {
+        String email = "club-" + UUID.randomUUID() + "@example.org";
+        Backend.post("client.send/registrate/7?key=client7key", "email=" + email + "&password=pass1234&i71=Vera");
+        final MainActivity main = Screen.launch(null);
+        Screen.tap(main, "Club");
+        ((EditText) main.findViewById(R.id.login_edit)).setText(email);
+        ((EditText) main.findViewById(R.id.login_password_edit)).setText("pass1234");
+        main.findViewById(R.id.login_confirm).performClick();
+        Backend.waitFor(() -> Screen.texts(main).contains("My vouchers"));
+        Screen.tap(main, "My vouchers");
+        Backend.waitFor(() -> Screen.texts(main).contains("Free coffee"));
+        return main;
+    }
+
+    static String message() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+}
