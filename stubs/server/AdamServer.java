@@ -348,7 +348,7 @@ public class AdamServer {
                 if (v == null) return err("This voucher does not exist or was already used.");
                 if (new SimpleDateFormat("yyyy-M-d H:m:s").parse(s(v.get("expiration_to"))).before(new Date())) return err("This voucher has expired.");
                 if (!s(v.get("repeat")).equals("1")) l(clients.get(uid).get("used")).add(s(v.get("id")));
-                store("voucher", r, "client_id", uid);
+                store("voucher", r, "client_id", uid, "voucher_id", v.get("id"));
                 return M("status", "ok", "voucher", vouchers(uid));
             case "send-ibeacon":
                 store("ibeacon", r, "client_id", uid);

@@ -13,6 +13,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +83,11 @@ public final class Backend {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The stored post of that kind whose text holds the given unique value, as its JSON text up to the end of its params. */
+    public static String stored(String kind, String value) throws Exception {
+        Matcher m = Pattern.compile("\\{[^}]*" + Pattern.quote(value) + "[^}]*}").matcher(stored(kind));
+        return m.find() ? m.group() : "";
     }
 }

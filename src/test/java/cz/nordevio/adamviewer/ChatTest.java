@@ -1,11 +1,12 @@
 package cz.nordevio.adamviewer;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import cz.nordevio.adamviewer.activity.CameraActivity;
 import cz.nordevio.adamviewer.activity.MainActivity;
@@ -17,9 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.UUID;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,10 +36,16 @@ public class ChatTest {
     public void createsATopicWithAnIconAndPostsAPhotoMessage() throws Exception {
         final MainActivity main = Screen.launch(null);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // FileProvider keeps the storage roots of the first test that used it; this test has new folders
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Screen.tap(main, "Chat");
+        Backend.waitFor(() -> Screen.texts(main).contains("General"));
         Screen.tap(main, "New topic");
         final String topic = "Topic " + UUID.randomUUID();
         ((EditText) main.findViewById(R.id.section_name_et)).setText(topic);
+        Screen.tap(main, "Send");
+        assertEquals("Choose an icon first", VoucherTest.message());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
         Screen.tap(main, "Choose icon");
         Backend.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(IconPickerDialogFragment.TAG) != null);
         GridView icons = main.getSupportFragmentManager().findFragmentByTag(IconPickerDialogFragment.TAG).getView().findViewById(R.id.grid);
@@ -43,15 +53,15 @@ public class ChatTest {
         Backend.waitFor(() -> ((ImageView) main.findViewById(R.id.icon_picker_iv)).getDrawable() != null);
         Screen.tap(main, "Send");
         Backend.waitFor(() -> Screen.texts(main).contains(topic));
-        assertTrue(Backend.stored("section").contains("\"name\":\"" + topic + "\",\"icon_id\":\"3\""));
+        assertTrue(Backend.stored("section").matches("(?s).*\\{(?=[^}]*\"name\":\"" + topic + "\")(?=[^}]*\"icon_id\":\"3\").*"));
 
         Screen.tap(main, topic);
+        Backend.waitFor(() -> ((ListView) main.findViewById(R.id.list)).getAdapter() != null);
         Screen.tap(main, "New message");
         final String text = "Hello " + UUID.randomUUID();
         ((EditText) main.findViewById(R.id.content_et)).setText(text);
         Screen.tap(main, "Add picture");
-        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choice).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
         CameraActivity shot = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
         shot.findViewById(R.id.btn_capture).performClick();
@@ -61,5 +71,33 @@ public class ChatTest {
         Backend.waitFor(() -> Screen.texts(main).contains(text));
         String stored = Backend.stored("chat");
         assertTrue(stored, stored.matches("(?s).*\\{(?=[^}]*\"content\":\"" + text + "\")(?=[^}]*\"photo\":\"http[^\"]*/uploads/\\d+\\.jpg\").*"));
+    }
+
+    /** A chat without topics shows its one section; an empty message is refused; a reply goes under its message. */
+    @Test
+    public void guestbookRefusesAnEmptyMessageAndRepliesGoUnderTheirMessage() throws Exception {
+        final MainActivity main = Screen.launch(null);
+        Screen.tap(main, "More");
+        Screen.tap(main, "Guestbook");
+        Backend.waitFor(() -> Screen.texts(main).contains("Best cheesecake in town."));
+        Screen.tap(main, "New message");
+        Screen.tap(main, "Send");
+        Backend.waitFor(() -> "Please write a message.".equals(VoucherTest.message()));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        main.onBackPressed();
+        main.onBackPressed();
+        Screen.settle();
+        Screen.tap(main, "Chat");
+        Backend.waitFor(() -> Screen.texts(main).contains("General"));
+        Screen.tap(main, "General");
+        Screen.tap(main, "Welcome to the chat!");
+        Backend.waitFor(() -> Screen.texts(main).contains("Thanks, nice place!"));
+        Screen.tap(main, "New message");
+        final String text = "Reply " + UUID.randomUUID();
+        ((EditText) main.findViewById(R.id.content_et)).setText(text);
+        Screen.tap(main, "Send");
+        Backend.waitFor(() -> Screen.texts(main).contains(text));
+        assertTrue(Backend.stored("chat").matches("(?s).*\\{(?=[^}]*\"content\":\"" + text + "\")(?=[^}]*\"message_id\":\"1\").*"));
     }
 }

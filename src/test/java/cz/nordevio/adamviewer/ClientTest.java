@@ -1,15 +1,17 @@
 package cz.nordevio.adamviewer;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import cz.nordevio.adamviewer.activity.MainActivity;
+import cz.nordevio.adamviewer.model.User;
+import cz.nordevio.adamviewer.util.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import java.io.FileOutputStream;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,9 +50,8 @@ public class ClientTest {
         }
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         Screen.tap(main, "Submit");
-        Backend.waitFor(() -> Backend.stored("registration").contains(email));
+        Backend.waitFor(() -> "Your account was created. You can log in now.".equals(VoucherTest.message()));
         assertTrue(Backend.stored("registration").matches("(?s).*\\{(?=[^}]*\"email\":\"" + email + "\")(?=[^}]*\"i73\":\"http[^\"]*/uploads/\\d+\\.jpg\").*"));
-        Screen.settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Backend.waitFor(() -> Screen.texts(main).contains("My vouchers"));
         assertTrue(Backend.stored("login").matches("(?s).*\"ok\":true,\"params\":\\{[^}]*\"email\":\"" + email + "\".*"));
@@ -59,7 +61,92 @@ public class ClientTest {
         Screen.tap(main, "Log out");
         assertEquals("You were logged out", ShadowToast.getTextOfLatestToast());
         Screen.tap(main, "Club");
-        assertTrue(Screen.texts(main).contains("New account"));
+        Backend.waitFor(() -> Screen.texts(main).contains("New account"));
+    }
+
+    /** Login: each message of the form and the server; without "Stay logged in" the login lasts 3 minutes, with it no limit. */
+    @Test
+    public void loginShowsEachMessageAndKeepsTheChosenLoginTime() throws Exception {
+        final MainActivity main = Screen.launch(null);
+        Screen.tap(main, "Club");
+        main.findViewById(R.id.login_confirm).performClick();
+        says("Please enter your e-mail");
+        type(main, R.id.login_edit, "demo@example.org");
+        main.findViewById(R.id.login_confirm).performClick();
+        says("Please enter your password");
+        type(main, R.id.login_password_edit, "wrong");
+        main.findViewById(R.id.login_confirm).performClick();
+        says("Wrong e-mail or password.");
+
+        long now = System.currentTimeMillis();
+        logIn(main);
+        long until = user(main).getValidUntil().getTime();
+        assertTrue(until > now + 179000 && until <= System.currentTimeMillis() + 180000);
+        ShadowToast.reset();
+        MainActivity restarted = Screen.launch(null);
+        assertTrue(ShadowToast.showedToast("You are logged in"));
+
+        restarted.findViewById(R.id.menu).performClick();
+        Screen.settle();
+        Screen.tap(restarted, "Log out");
+        Screen.tap(restarted, "Club");
+        ((CheckBox) restarted.findViewById(R.id.checkbox_autologin)).setChecked(true);
+        logIn(restarted);
+        assertNull(user(restarted).getValidUntil());
+    }
+
+    /** Registration: the form's own messages, then the server's for a missing required item and a known e-mail. */
+    @Test
+    public void registrationShowsEachMessage() throws Exception {
+        MainActivity main = Screen.launch(null);
+        Screen.tap(main, "Club");
+        Screen.tap(main, "New account");
+        Screen.tap(main, "Submit");
+        says("Please enter your e-mail");
+        type(main, R.id.login_edit, "demo@example.org");
+        Screen.tap(main, "Submit");
+        says("Please enter your password");
+        type(main, R.id.login_password_edit, "secret1");
+        Screen.tap(main, "Submit");
+        says("Please fill in correctly: Name");
+        type(main, 1500000071, "Dee");
+        Screen.tap(main, "Submit");
+        says("This e-mail is already registered.");
+    }
+
+    /** Password reset: an empty e-mail, an unknown one, then a known one, whose reset the server keeps. */
+    @Test
+    public void passwordResetShowsEachMessage() throws Exception {
+        MainActivity main = Screen.launch(null);
+        Screen.tap(main, "Club");
+        Screen.tap(main, "Forgot password?");
+        main.findViewById(R.id.passwordResetButton).performClick();
+        says("Please enter a valid e-mail");
+        type(main, R.id.login_edit, "nobody-" + UUID.randomUUID() + "@example.org");
+        main.findViewById(R.id.passwordResetButton).performClick();
+        says("There is no account with this e-mail.");
+        int resets = Backend.stored("reset").split("\"client_id\"").length;
+        type(main, R.id.login_edit, "demo@example.org");
+        main.findViewById(R.id.passwordResetButton).performClick();
+        says("Instructions to reset your password were sent to demo@example.org.");
+        assertEquals(resets + 1, Backend.stored("reset").split("\"client_id\"").length);
+    }
+
+    /** Waits for a dialog with this message and closes it. */
+    private static void says(String message) throws Exception {
+        Backend.waitFor(() -> message.equals(VoucherTest.message()));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+    }
+
+    private static void logIn(final MainActivity main) throws Exception {
+        type(main, R.id.login_edit, "demo@example.org");
+        type(main, R.id.login_password_edit, "demo1234");
+        main.findViewById(R.id.login_confirm).performClick();
+        Backend.waitFor(() -> Screen.texts(main).contains("My vouchers"));
+    }
+
+    private static User user(Activity activity) {
+        return AppPreferences.getObjectBase64Preferences(activity, AppPreferences.Pref.USER_DATA, User.class);
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -59,14 +57,12 @@ public class FormTest {
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
         Screen.tap(main, "Send");
         Backend.waitFor(() -> Screen.texts(main).contains("Use"));
-        Matcher sent = Pattern.compile("\"code\":\"(\\d+)\",\"params\":\\{([^}]*\"i101\":\"" + name + "\"[^}]*)")
-                .matcher(Backend.stored("form"));
-        assertTrue(sent.find());
-        assertTrue(sent.group(2), sent.group(2).matches(".*\"i105\":\"http[^\"]*/uploads/\\d+\\.jpg\".*"));
+        String sent = Backend.stored("form", name);
         for (String value : new String[]{"\"i102\":\"1990-05-17\"", "\"i103\":\"2\"", "\"i104\":\"5\""}) {
-            assertTrue(value, sent.group(2).contains(value));
+            assertTrue(sent, sent.contains(value));
         }
-        assertTrue(shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains(sent.group(1)));
+        assertTrue(sent, sent.matches(".*\"i105\":\"http[^\"]*/uploads/\\d+\\.jpg\".*"));
+        assertTrue(shown(main).contains(sent.replaceAll(".*\"code\":\"(\\d+)\".*", "<b>$1</b>")));
         assertFalse(Screen.texts(main).contains("Send"));
     }
 

@@ -1,23 +1,123 @@
 package cz.nordevio.adamviewer;
 
-import cz.nordevio.adamviewer.activity.MainActivity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 
+import cz.nordevio.adamviewer.activity.CardActivity;
+import cz.nordevio.adamviewer.activity.MainActivity;
+import cz.nordevio.adamviewer.application.App;
+import cz.nordevio.adamviewer.model.MobileApps;
+import cz.nordevio.adamviewer.parser.JsonParser;
+import cz.nordevio.adamviewer.preferences.JsonPreferences;
+import cz.nordevio.adamviewer.util.AppPreferences;
+
+import org.json.JSONObject;
+
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 
     @Test
-    public void explore() throws Exception {
+    public void servedGridOpensEachTabByItsTypeAndBackReturnsToTheGrid() throws Exception {
         MainActivity main = Screen.launch(null);
+        assertNotNull(((ImageView) main.findViewById(R.id.logo)).getDrawable());
+        String[] names = {"News", "Stories", "Welcome", "Contact", "House rules", "About", "Wi-Fi", "Photos", "Join the club",
+                "Book a table", "Order", "Chat", "More", "Radio", "Club"};
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < names.length; i++) {
+            RecyclerView grid = main.findViewById(R.id.main_grid);
+            grid.scrollToPosition(i + 1);
+            Screen.settle();
+            Screen.tap(main, names[i]);
+            shown.append(shown.length() > 0 ? " " : "").append(shown(main).getClass().getSimpleName());
+            main.onBackPressed();
+            Screen.settle();
+            assertEquals(View.VISIBLE, grid.getVisibility());
+        }
+        assertEquals("PageFragment ArticleFragment UniFragment ContactFragment HtmlFragment LinkFragment WebViewFragment PhotoFragment"
+                + " FormFragment ReservationFragment OrderFragment ChatMenuFragment NavigationListMenuFragment RadioFragment ClientFragment",
+                shown.toString());
+    }
+
+    @Test
+    public void theMainMenusDisplayPicksDrawerTabsOrList() throws Exception {
+        JSONObject json = JsonPreferences.getJsonResponse(Screen.launch(null));
+        json.getJSONObject("config").put("navigation", "base");
+
+        MainActivity drawer = launchWithMainMenu(json, "sidemenu");
+        assertTrue(drawer.isDrawerActive());
+        ListView side = drawer.findViewById(R.id.drawer_list);
+        assertEquals(15, side.getCount());
+        side.performItemClick(null, 3, 0);
+        Screen.settle();
+        assertEquals("ContactFragment", shown(drawer).getClass().getSimpleName());
+
+        TabLayout tabs = launchWithMainMenu(json, "tab").findViewById(R.id.main_tabs);
+        assertEquals("Book a table", tabs.getTabAt(9).getText().toString());
+
+        assertEquals("NavigationListMenuFragment", shown(launchWithMainMenu(json, "article")).getClass().getSimpleName());
+    }
+
+    @Test
+    public void popupMenuListsTheConfiguredActionsAndOpensThem() throws Exception {
+        MainActivity main = Screen.launch(null);
+        assertEquals("[Messages, Topics, Log in, Vouchers, Feedback, Share]", popup(main).toString());
+        Screen.tap(main, "Feedback");
+        assertTrue(Screen.texts(main).contains("How do you like our coffee?"));
+        popup(main);
+        Screen.tap(main, "Log in");
+        assertEquals("ClientFragment", shown(main).getClass().getSimpleName());
+
+        main.clearStack(true);
+        ((RecyclerView) main.findViewById(R.id.main_grid)).scrollToPosition(13);
+        Screen.settle();
+        Screen.tap(main, "More");
+        Screen.tap(main, "Member area");
+        ((EditText) main.getWindow().getDecorView().findViewWithTag(182).findViewById(R.id.et1)).setText("demo@example.org");
+        ((EditText) main.getWindow().getDecorView().findViewWithTag(183).findViewById(R.id.et1)).setText("demo1234");
+        Screen.tap(main, "Log in");
+        Backend.waitFor(() -> popup(main).contains("Loyalty card"));
+        assertEquals("[Messages, Topics, Log out, Vouchers, Loyalty card, Feedback, Share]", popup(main).toString());
+        Screen.tap(main, "Loyalty card");
+        assertEquals(CardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the popup menu and returns its labels. */
+    private static List<String> popup(MainActivity main) throws Exception {
+        main.setupPopupMenuVisibility(false);
         main.findViewById(R.id.menu).performClick();
         Screen.settle();
-        Screen.tap(main, "Messages");
-        System.out.println("G1 msgs " + Screen.texts(main) + " " + main.getSupportFragmentManager().getFragments());
-        main.findViewById(R.id.menu).performClick();
-        Screen.tap(main, "Topics");
-        System.out.println("G1 topics " + Screen.texts(main) + " " + main.getSupportFragmentManager().getFragments());
+        List<String> texts = Screen.texts(main);
+        return texts.subList(texts.indexOf("Messages"), texts.size());
+    }
+
+    /** The main screen of the served configuration with the main tab's menu display changed, as the parser reads it. */
+    private static MainActivity launchWithMainMenu(JSONObject json, String display) throws Exception {
+        json.getJSONArray("tab").getJSONObject(0).getJSONObject("menu").getJSONObject("setting").put("display", display);
+        MobileApps apps = JsonParser.getInstance().parse(json);
+        App.getInstance().setMobileApps(apps);
+        AppPreferences.setApps(apps);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screen.settle();
+        return main;
+    }
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 }

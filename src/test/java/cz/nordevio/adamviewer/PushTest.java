@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -24,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,37 +64,42 @@ public class PushTest {
     }
 
     @Test
-    public void inboxFromTheMenuListsTheMessagesAndDeletesOne() throws Exception {
+    public void inboxFromTheMenuListsTheKeptMessagesNewestFirstAndDeletesOne() throws Exception {
         MainActivity main = Screen.launch(null);
         PushPreferences.addMessage("1.5.2026 - 10:00:00", "First", main);
         PushPreferences.addMessage("2.5.2026 - 10:00:00", "Second", main);
+        PushPreferences.addMessage("3.5.2026 - 10:00:00", "First", main);
         main.findViewById(R.id.menu).performClick();
         Screen.settle();
         Screen.tap(main, "Messages");
         View inbox = dialog(main, PushMessageDialogFragment.TAG);
-        System.out.println("G1 inbox " + Screen.texts(inbox));
+        assertEquals("[Messages, 2.5.2026 - 10:00:00, Second, 1.5.2026 - 10:00:00, First, Close]", Screen.texts(inbox).toString());
         ((ListView) inbox.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.push_delete).performClick();
         Screen.settle();
-        System.out.println("G1 inbox2 " + Screen.texts(inbox));
+        assertEquals("[Messages, 1.5.2026 - 10:00:00, First, Close]", Screen.texts(inbox).toString());
+        assertEquals("First", PushPreferences.getAllMessages(main).get(0).getMessage());
         assertEquals(1, PushPreferences.getAllMessages(main).size());
     }
 
     @Test
-    public void topicsDialogSwitchesTheOptionalTopicsAndStandsAnEmptyList() throws Exception {
+    public void topicsDialogSwitchesTheOptionalTopicsAndShowsEmptyWhenNoneAreKept() throws Exception {
         MainActivity main = Screen.launch(null);
         main.findViewById(R.id.menu).performClick();
         Screen.settle();
         Screen.tap(main, "Topics");
         View topics = dialog(main, TopicsSelectFragment.TAG);
-        System.out.println("G1 topics " + Screen.texts(topics) + FirebaseMessaging.getInstance().getTopics());
-        CheckBox offers = topics.findViewById(R.id.topic_switch);
-        offers.performClick();
-        System.out.println("G1 topics2 " + Screen.texts(topics) + FirebaseMessaging.getInstance().getTopics());
+        assertEquals("[Topics, Offers, Close]", Screen.texts(topics).toString());
+        assertTrue(FirebaseMessaging.getInstance().getTopics().containsAll(Arrays.asList("news", "offers")));
+        topics.findViewById(R.id.topic_switch).performClick();
+        assertFalse(FirebaseMessaging.getInstance().getTopics().contains("offers"));
+        assertTrue(main.getSharedPreferences("topics", 0).getString("topics", "").contains("\"saved\":false"));
+        topics.findViewById(R.id.topics_close).performClick();
+
         main.getSharedPreferences("topics", 0).edit().putString("topics", "{}").commit();
         main.findViewById(R.id.menu).performClick();
         Screen.settle();
         Screen.tap(main, "Topics");
-        System.out.println("G1 topics3 " + Screen.texts(dialog(main, TopicsSelectFragment.TAG)));
+        assertEquals("[Topics, No topics, Close]", Screen.texts(dialog(main, TopicsSelectFragment.TAG)).toString());
     }
 
     private static View dialog(MainActivity main, String tag) {

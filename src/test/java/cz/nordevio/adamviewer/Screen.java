@@ -3,6 +3,8 @@ package cz.nordevio.adamviewer;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -36,6 +38,7 @@ public final class Screen {
     /** Starts the app as the launcher does (App, SplashActivity, then the MainActivity it starts) and returns the main screen. */
     public static MainActivity launch(Intent extras) throws Exception {
         Backend.start();
+        startProcess();
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (extras != null) {
@@ -47,6 +50,15 @@ public final class Screen {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         settle();
         return main;
+    }
+
+    /** Creates the app's content providers, as the device does when the app's process starts (Robolectric: on first use). */
+    public static void startProcess() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
     }
 
     /** Runs the next started service of that class as the device would (Robolectric only records startService). */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import cz.nordevio.adamviewer.activity.MainActivity;
 import cz.nordevio.adamviewer.activity.SplashActivity;
 import cz.nordevio.adamviewer.application.App;
+import cz.nordevio.adamviewer.util.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class StartTest {
         MainActivity main = Screen.launch(new Intent().putExtra("id", "999"));
         Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("[]", Screen.texts(main).toString());
+    }
+
+    @Test
+    public void restartWithAPushKeyButNoKeptTopicsOpensTheMainScreen() throws Exception {
+        AppPreferences.setPreferences(App.getInstance(), AppPreferences.Pref.PUSH_KEY, "token-of-an-earlier-run");
+        assertTrue(Screen.texts(Screen.launch(null)).contains("Book a table"));
     }
 
     @Test

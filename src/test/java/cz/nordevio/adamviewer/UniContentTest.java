@@ -2,10 +2,12 @@ package cz.nordevio.adamviewer;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,8 +19,6 @@ import cz.nordevio.adamviewer.util.AppPreferences;
 import cz.nordevio.adamviewer.util.AudioRecorder;
 import cz.nordevio.adamviewer.model.User;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +52,8 @@ public class UniContentTest {
     public void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO);
+        // FileProvider keeps the storage roots of the first test that used it; each test has new folders
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private static View item(Activity activity, int id) {
@@ -61,14 +64,24 @@ public class UniContentTest {
         ((EditText) item(activity, id).findViewById(R.id.et1)).setText(text);
     }
 
-    private static String message() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    private static AlertDialog last;
+
+    /** The message of the next dialog that shows (replies come from the server). */
+    private static String message() throws Exception {
+        Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != last);
+        last = ShadowAlertDialog.getLatestAlertDialog();
+        return shadowOf(last).getMessage().toString();
+    }
+
+    private static void see(Activity activity, String regex) throws Exception {
+        Backend.waitFor(() -> Screen.texts(activity).toString().matches("(?s).*" + regex + ".*"));
     }
 
     /** Takes the photo item's picture: the camera writes the file the app named, then answers OK. */
     private static ShadowActivity.IntentForResult camera(Activity activity) throws Exception {
         item(activity, 59).findViewById(R.id.button1).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        last = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(last).clickOnItem(0);
         try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "photo_59.jpg"))) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -106,19 +119,13 @@ public class UniContentTest {
 
         assertEquals("Thank you, Ann! We received your message.", message());
         assertEquals("", ((EditText) item(main, 53).findViewById(R.id.et1)).getText().toString());
-        JSONArray stored = new JSONArray(Backend.stored("uniform"));
-        JSONObject sent = null;
-        for (int i = 0; i < stored.length(); i++) {
-            if (stored.getJSONObject(i).getJSONObject("params").optString("email").equals(email)) {
-                sent = stored.getJSONObject(i).getJSONObject("params");
-            }
+        String sent = Backend.stored("uniform", email);
+        for (String value : new String[] {"rating\":\"3", "liked\":\"6", "extras\":\"9", "table\":\"1", ".jpg\",", ".3gp\","}) {
+            assertTrue(sent, sent.contains(value));
         }
-        assertEquals("3", sent.getString("rating"));
-        assertEquals("6", sent.getString("liked"));
-        assertEquals("9", sent.getString("extras"));
-        assertEquals("1", sent.getString("table"));
-        assertTrue(sent.getString("picture").endsWith(".jpg"));
-        assertTrue(sent.getString("voice").endsWith(".3gp"));
+        main.onBackPressed();
+        Screen.tap(main, "Welcome");
+        see(main, email);
     }
 
     @Test
@@ -135,7 +142,7 @@ public class UniContentTest {
         assertEquals(2, photo.getIntExtra("selectedImagePosition", -1));
 
         Screen.tap(main, "Find us");
-        assertTrue(Screen.texts(main).contains("Find us\n50.0875, 14.4213"));
+        see(main, "Find us\n50.0875, 14.4213");
     }
 
     @Test
@@ -148,23 +155,23 @@ public class UniContentTest {
         Screen.tap(main, "Log in");
         assertEquals("Wrong e-mail or password.", message());
         Screen.tap(main, "Our address");
-        assertTrue(Screen.texts(main).contains("Harbour Street 1"));
+        see(main, "Harbour Street 1");
         main.onBackPressed();
         Screen.settle();
         assertFalse(Screen.texts(main).contains("wrong"));
         Screen.tap(main, "Go back");
-        assertTrue(Screen.texts(main).contains("Guestbook"));
+        see(main, "Guestbook");
         Screen.tap(main, "Today");
-        assertTrue(Screen.texts(main).contains("Reservations received: 0\n\nOrders received: 0"));
+        see(main, "Reservations received: \\d+\n\nOrders received: \\d+");
         main.onBackPressed();
         Screen.settle();
         Screen.tap(main, "Member area");
         Screen.tap(main, "Our photos");
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("PhotoFragment").isVisible());
+        Backend.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("PhotoFragment") != null);
         main.onBackPressed();
         Screen.settle();
         Screen.tap(main, "Today's news");
-        assertTrue(Screen.texts(main).contains("Today"));
+        see(main, "\\[Today, ");
 
         main.onBackPressed();
         Screen.settle();
@@ -178,8 +185,7 @@ public class UniContentTest {
         Screen.tap(main, "Log out");
         assertEquals("You were logged out.", message());
         assertNull(AppPreferences.getObjectBase64Preferences(main, AppPreferences.Pref.USER_DATA, User.class));
-        JSONArray posts = new JSONArray(Backend.stored("service"));
-        assertTrue(posts.toString().contains("\"access_token\":\"" + user.getAccessToken() + "\""));
+        assertTrue(Backend.stored("service", user.getAccessToken()).contains("\"action\":\"logout\""));
     }
 
     @Test

@@ -31,11 +31,9 @@ public class VoucherTest {
         assertTrue(Screen.texts(main).contains("Valid until 31.12.2030 23:59"));
         Screen.tap(main, "Use voucher");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.waitFor(() -> "The voucher was used".equals(message()));
-        Screen.settle();
+        Backend.waitFor(() -> "The voucher was used".equals(message()) && Screen.texts(main).contains("10 % off"));
         assertFalse(Screen.texts(main).contains("Free coffee"));
-        assertTrue(Screen.texts(main).contains("10 % off"));
-        assertTrue(Backend.stored("voucher").contains("\"voucher_id\":\"1\""));
+        assertTrue(Backend.stored("voucher").contains("\"voucher_id\":1,"));
     }
 
     /** An expired voucher is refused on the phone and never reaches the server. */
@@ -50,8 +48,15 @@ public class VoucherTest {
         assertEquals(before, Backend.stored("voucher"));
     }
 
-    /** Registers a new client on the server, logs in with it through "Club" and opens "My vouchers". */
     static MainActivity openVouchers() throws Exception {
+        final MainActivity main = logIntoClub();
+        Screen.tap(main, "My vouchers");
+        Backend.waitFor(() -> Screen.texts(main).contains("Free coffee"));
+        return main;
+    }
+
+    /** Registers a new client on the server and logs in with it through "Club". */
+    static MainActivity logIntoClub() throws Exception {
         String email = "club-" + UUID.randomUUID() + "@example.org";
         Backend.post("client.send/registrate/7?key=client7key", "email=" + email + "&password=pass1234&i71=Vera");
         final MainActivity main = Screen.launch(null);
@@ -60,8 +65,6 @@ public class VoucherTest {
         ((EditText) main.findViewById(R.id.login_password_edit)).setText("pass1234");
         main.findViewById(R.id.login_confirm).performClick();
         Backend.waitFor(() -> Screen.texts(main).contains("My vouchers"));
-        Screen.tap(main, "My vouchers");
-        Backend.waitFor(() -> Screen.texts(main).contains("Free coffee"));
         return main;
     }
 

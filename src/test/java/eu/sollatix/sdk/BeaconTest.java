@@ -5,16 +5,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanSettings;
 import android.content.pm.PackageManager;
-import android.os.Handler;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
@@ -31,7 +31,6 @@ import eu.sollatix.sdk.content.LimeBrowserActivity;
 import eu.sollatix.sdk.content.LimeContentActivity;
 import eu.sollatix.sdk.content.LimeRedirectActivity;
 import eu.sollatix.sdk.data.AnalyticsContract;
-import eu.sollatix.sdk.data.LimeProvider;
 import eu.sollatix.sdk.service.BeaconScanService;
 import eu.sollatix.sdk.service.ConfigFetchService;
 import eu.sollatix.sdk.service.RulesFetchService;
@@ -70,17 +69,17 @@ public class BeaconTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws Exception {
         // statics live as long as the JVM's sandbox; a device starts a new process with them unset
         LimeSDK.instance = null;
         ConfigFetchService.setForceFetch();
-        // a device creates the app's providers as its process starts, Robolectric only on first use
-        Robolectric.setupContentProvider(LimeProvider.class);
+        Screen.startProcess();
     }
 
     @Test
     public void aBeaconNearbyShowsItsNotificationAndContent() throws Exception {
         startScanning(1);
+        // the found beacon is reported when the scan window closes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LimeSDK.DEFAULT_BACKGROUND_SCAN_PERIOD));
         Screen.runService(RulesFetchService.class);
 
@@ -120,12 +119,12 @@ public class BeaconTest {
         });
         new Messenger(scan.get().onBind(null)).send(register);
 
+        // the platform hands over whatever advertises; the SDK keeps the iBeacons of its regions
         ScanCallback platform = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
-        platform.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result(adapter, appleNotIBeacon));
-        platform.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result(adapter, eddystone));
-        platform.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result(adapter,
-                Tools.hexStringToByteArray("0201061AFF4C0002150000000000000000000000000000000100010001C5")));
-        platform.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result(adapter, iBeacon(5)));
+        byte[] otherRegion = Tools.hexStringToByteArray("0201061AFF4C0002150000000000000000000000000000000100010001C5");
+        for (byte[] advertisement : List.of(appleNotIBeacon, eddystone, otherRegion, iBeacon(5))) {
+            platform.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result(adapter, advertisement));
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LimeSDK.DEFAULT_BACKGROUND_SCAN_PERIOD));
         assertEquals(List.of(new IBeacon(UUID, 1, 5)), monitored);
     }
@@ -162,6 +161,8 @@ public class BeaconTest {
     public void analyticsAreHeldThenSavedAndKeptUntilTheServerAcceptsThem() throws Exception {
         Backend.start();
         LimeSDK sdk = LimeSDK.with(app).setAppKey("not-a-key");
+        // this clock starts at boot: let the device be up longer than the 30 s save delay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         String run = java.util.UUID.randomUUID().toString();
         sdk.track(new LimeAnalyticsEvent("beacon_found").addParam(new LimeAnalyticsEvent.Param("uuid", run)));
         Backend.waitFor(() -> storedEvents() == 1);
@@ -192,12 +193,10 @@ public class BeaconTest {
         }
     }
 
-    /** Bluetooth on with the given iBeacons (minors) in range, the app started, its SDK's config fetched and the scan running. */
-    private ServiceController<BeaconScanService> startScanning(int... minors) throws Exception {
+    /** Bluetooth on with an iBeacon in range, the app started, its SDK's regions fetched and the scan running. */
+    private void startScanning(int minor) throws Exception {
         BluetoothAdapter adapter = bluetoothOn();
-        for (int minor : minors) {
-            shadowOf(adapter.getBluetoothLeScanner()).addScanResult(result(adapter, iBeacon(minor)));
-        }
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(result(adapter, iBeacon(minor)));
         Screen.launch(null);
         Screen.runService(ConfigFetchService.class);
         ServiceController<BeaconScanService> scan = Robolectric.buildService(BeaconScanService.class,
@@ -205,7 +204,7 @@ public class BeaconTest {
         // the SDK binds (flags 0) to the running service when it broadcasts its start
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BeaconScanService.class),
                 scan.get().onBind(null));
-        return scan.create().startCommand(0, 1);
+        scan.create().startCommand(0, 1);
     }
 
     private BluetoothAdapter bluetoothOn() {

@@ -587,6 +587,12 @@ public class MainActivity extends BaseFragmentActivity implements OnJsonDownload
             startService(intent);
             mRadioTab.setRadioPlaying(true);
         }
+        // Before the service's first notification, since loadRadio also sets its notification id.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RadioFragment) {
+                ((RadioFragment) fragment).loadRadio();
+            }
+        }
         listener.onResponse(true);
     }
 

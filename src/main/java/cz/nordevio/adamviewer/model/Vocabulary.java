@@ -54,7 +54,7 @@ public class Vocabulary implements Serializable {
     public static final String OTHER_LOGIN_KEY = "other_login";
     public static final String OTHER_LOGOUT_KEY = "other_logout";
     public static final String OTHER_VOUCHER_NO_VOUCHERS_KEY = "other_voucher_you_dont_have_any_vouchers";
-    public static final String OTHER_LOYALTY_CARD_NO_CARD_KEY = "loyalty_card_no_card";
+    public static final String OTHER_LOYALTY_CARD_NO_CARD_KEY = "other_loyalty_card_no_card";
     public static final String OTHER_VOUCHER_KEY = "other_voucher";
     public final static String OTHER_LOYALTY_CARD_KEY = "other_loyalty_card";
     public final static String OTHER_VOUCHER_EXPIRED_KEY = "other_voucher_expired";

@@ -216,6 +216,11 @@ public class JsonParser {
         if (jsonObject.has(CLIENT_KEY)) {
             JSONObject clientJSObject = jsonObject.getJSONObject(CLIENT_KEY);
             mobileApps.setClient(Client.parse(clientJSObject));
+            // The logged user's first card is the client's loyalty card.
+            User user = AppPreferences.getObjectBase64Preferences(App.getInstance(), AppPreferences.Pref.USER_DATA, User.class);
+            if (user != null && user.getLoyaltyCards() != null && user.getLoyaltyCards().size() > 0) {
+                mobileApps.getClient().setLoyaltyCard(user.getLoyaltyCards().get(0));
+            }
         }
 
         if (jsonObject.has(LINKS_KEY)) {
