@@ -53,7 +53,7 @@ public class ChatTest {
         Backend.waitFor(() -> ((ImageView) main.findViewById(R.id.icon_picker_iv)).getDrawable() != null);
         Screen.tap(main, "Send");
         Backend.waitFor(() -> Screen.texts(main).contains(topic));
-        assertTrue(Backend.stored("section").matches("(?s).*\\{(?=[^}]*\"name\":\"" + topic + "\")(?=[^}]*\"icon_id\":\"3\").*"));
+        assertTrue(Backend.stored("section", topic).contains("\"icon_id\":\"3\""));
 
         Screen.tap(main, topic);
         Backend.waitFor(() -> ((ListView) main.findViewById(R.id.list)).getAdapter() != null);
@@ -69,8 +69,7 @@ public class ChatTest {
         shadowOf(main).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
         Screen.tap(main, "Send");
         Backend.waitFor(() -> Screen.texts(main).contains(text));
-        String stored = Backend.stored("chat");
-        assertTrue(stored, stored.matches("(?s).*\\{(?=[^}]*\"content\":\"" + text + "\")(?=[^}]*\"photo\":\"http[^\"]*/uploads/\\d+\\.jpg\").*"));
+        assertTrue(Backend.stored("chat", text).matches(".*\"photo\":\"http[^\"]*/uploads/\\d+\\.jpg\".*"));
     }
 
     /** A chat without topics shows its one section; an empty message is refused; a reply goes under its message. */
@@ -98,6 +97,6 @@ public class ChatTest {
         ((EditText) main.findViewById(R.id.content_et)).setText(text);
         Screen.tap(main, "Send");
         Backend.waitFor(() -> Screen.texts(main).contains(text));
-        assertTrue(Backend.stored("chat").matches("(?s).*\\{(?=[^}]*\"content\":\"" + text + "\")(?=[^}]*\"message_id\":\"1\").*"));
+        assertTrue(Backend.stored("chat", text).contains("\"message_id\":\"1\""));
     }
 }

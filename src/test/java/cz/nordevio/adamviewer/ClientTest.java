@@ -51,10 +51,10 @@ public class ClientTest {
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         Screen.tap(main, "Submit");
         Backend.waitFor(() -> "Your account was created. You can log in now.".equals(VoucherTest.message()));
-        assertTrue(Backend.stored("registration").matches("(?s).*\\{(?=[^}]*\"email\":\"" + email + "\")(?=[^}]*\"i73\":\"http[^\"]*/uploads/\\d+\\.jpg\").*"));
+        assertTrue(Backend.stored("registration", email).matches(".*\"i73\":\"http[^\"]*/uploads/\\d+\\.jpg\".*"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Backend.waitFor(() -> Screen.texts(main).contains("My vouchers"));
-        assertTrue(Backend.stored("login").matches("(?s).*\"ok\":true,\"params\":\\{[^}]*\"email\":\"" + email + "\".*"));
+        assertTrue(Backend.stored("login", email).startsWith("{\"ok\":true,"));
 
         main.findViewById(R.id.menu).performClick();
         Screen.settle();

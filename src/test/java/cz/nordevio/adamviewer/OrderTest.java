@@ -10,9 +10,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import cz.nordevio.adamviewer.activity.MainActivity;
-import cz.nordevio.adamviewer.application.App;
 import cz.nordevio.adamviewer.parser.JsonParser;
 import cz.nordevio.adamviewer.preferences.JsonPreferences;
+import cz.nordevio.adamviewer.util.AppPreferences;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -93,12 +93,11 @@ public class OrderTest {
         Backend.waitFor(() -> Screen.texts(main).contains("The date is in the past"));
         assertEquals(shown, time.getText().toString());
 
-        JSONObject json = JsonPreferences.getJsonResponse(main);
-        json.getJSONArray("tab").getJSONObject(11).getJSONObject("order").put("authorization", "id").put("item_type", "text");
-        App.getInstance().setMobileApps(JsonParser.getInstance().parse(json));
-        System.out.println("DBG0 " + json.getJSONArray("tab").getJSONObject(11) + App.getInstance().getMobileApps().getTab(12).getOrder().getAuthorization());
         main.onBackPressed();
         Screen.settle();
+        JSONObject json = JsonPreferences.getJsonResponse(main);
+        json.getJSONArray("tab").getJSONObject(11).getJSONObject("order").put("authorization", "id").put("item_type", "text");
+        AppPreferences.setApps(JsonParser.getInstance().parse(json));
         Screen.tap(main, "Order");
         String[][] byId = {{"", "Please enter your customer number"}, {"C-42", "Please enter an item"}};
         for (String[] c : byId) {
@@ -106,8 +105,6 @@ public class OrderTest {
             ((EditText) main.findViewById(R.id.order_amount_edit)).setText("1");
             ((EditText) main.findViewById(R.id._order_usr_id_edit)).setText(c[0]);
             Screen.tap(main, "Send order");
-            Screen.settle();
-            System.out.println("DBG " + Screen.texts(main));
             Backend.waitFor(() -> Screen.texts(main).contains(c[1]));
         }
         Crouton.cancelAllCroutons();

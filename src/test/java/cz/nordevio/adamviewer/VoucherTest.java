@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import cz.nordevio.adamviewer.activity.MainActivity;
+import cz.nordevio.adamviewer.model.User;
+import cz.nordevio.adamviewer.util.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,8 @@ public class VoucherTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.waitFor(() -> "The voucher was used".equals(message()) && Screen.texts(main).contains("10 % off"));
         assertFalse(Screen.texts(main).contains("Free coffee"));
-        assertTrue(Backend.stored("voucher").contains("\"voucher_id\":1,"));
+        String token = AppPreferences.getObjectBase64Preferences(main, AppPreferences.Pref.USER_DATA, User.class).getAccessToken();
+        assertTrue(Backend.stored("voucher", token).contains("\"voucher_id\":1,"));
     }
 
     /** An expired voucher is refused on the phone and never reaches the server. */

@@ -37,7 +37,6 @@ import cz.nordevio.adamviewer.model.AdamResponse;
 import cz.nordevio.adamviewer.model.MobileApps;
 import cz.nordevio.adamviewer.model.Order;
 import cz.nordevio.adamviewer.model.OrderRequest;
-import cz.nordevio.adamviewer.model.Tab;
 import cz.nordevio.adamviewer.model.Vocabulary;
 import cz.nordevio.adamviewer.network.AdamClient;
 import cz.nordevio.adamviewer.util.Utils;
