@@ -2,7 +2,6 @@ package cz.nordevio.adamviewer;
 
 import android.Manifest;
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -18,9 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -36,8 +33,6 @@ public class ChatTest {
     public void createsATopicWithAnIconAndPostsAPhotoMessage() throws Exception {
         final MainActivity main = Screen.launch(null);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        // FileProvider keeps the storage roots of the first test that used it; this test has new folders
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Screen.tap(main, "Chat");
         Backend.waitFor(() -> Screen.texts(main).contains("General"));
         Screen.tap(main, "New topic");

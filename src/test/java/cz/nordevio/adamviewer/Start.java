@@ -2,9 +2,12 @@ package cz.nordevio.adamviewer;
 
 import android.app.Activity;
 
+import cz.nordevio.adamviewer.application.App;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -16,6 +19,7 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = App.class)
 public class Start {
 
     @Test
