@@ -82,7 +82,7 @@ public class AdamServer {
     static synchronized void handle(HttpExchange ex) {
         Req r = new Req();
         try {
-            r.base = "http://" + Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("Host"), "127.0.0.1:" + ex.getLocalAddress().getPort()) + "/";
+            r.base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
             String raw = ex.getRequestURI().getRawPath(), qs = ex.getRequestURI().getRawQuery();
             int amp = raw.indexOf('&');   // GET params are glued to the path when the URL has no '?'
             if (amp >= 0) {
@@ -123,7 +123,7 @@ public class AdamServer {
     static Object route(Req r, String[] s) throws Exception {
         String a = s.length > 1 ? s[1] : "", id = s.length > 2 ? s[2] : "";
         switch (s[0]) {
-            case "export": return export(r, a.replace(".json", ""));
+            case "export": return export(a.replace(".json", ""));
             case "anywhere.export.export": return tabRefresh(id.replace(".json", ""));
             case "translate.export": return dict;
             case "chat.export": return a.equals("get-sections") ? getSections(r, id) : getMessages(r, id);
@@ -135,17 +135,14 @@ public class AdamServer {
             case "anywhere.order.send": return order(r, id);
             case "anywhere.config.send": return feedback(r, id);
             case "mobileapps_api.php": return push(r);
-            case "push-confirm": store("push-confirm", r);
-                return M("status", "ok");
             case "service": return service(r, a);
-            case "radio": return a.equals("info") ? radioInfo() : new Resp(200, "audio/mpeg", new byte[0]);
-            case "video": return new Resp(200, "video/mp4", new byte[0]);
+            case "radio": return a.equals("info") ? radioInfo() : null;
             case "img": return new Resp(200, "image/png", png(a.replace(".png", ""), r));
             case "uploads": return new Resp(200, a.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream",
                     uploads.get(Integer.parseInt(a.replaceAll("\\..*", "")) - 1));
             case "www": Path f = dir.resolve("www").resolve(a);
-                return a.contains("..") || !Files.isRegularFile(f) ? null : new Resp(200, "text/html; charset=utf-8", Files.readString(f));
-            case "lime": return lime(r, a, id);
+                return Files.isRegularFile(f) ? new Resp(200, "text/html; charset=utf-8", Files.readString(f)) : null;
+            case "lime": return lime(r, a);
             case "_stored": stored.put("push", new ArrayList<>(devices.values()));
                 return a.isEmpty() ? stored : stored.getOrDefault(a, new ArrayList<>());
         }
@@ -163,7 +160,7 @@ public class AdamServer {
         return d;
     }
 
-    static Object export(Req r, String id) {
+    static Object export(String id) {
         if (!apps.containsKey(id)) return M("result", M("status", "error", "data", M("app_name", "")));
         Map<String, Object> d = appData(id);
         return M("result", M("status", "done", "hash", Integer.toHexString(js(d).hashCode()), "data", d));
@@ -185,7 +182,7 @@ public class AdamServer {
     static Map<String, Object> find(String key, String id, String secret) {
         for (Map<String, Object> t : tabs()) {
             Map<String, Object> o = m(t.get(key));
-            if (!o.isEmpty() && s(o.get("id")).equals(id) && (secret == null || s(o.get("key")).equals(secret))) return o;
+            if (!o.isEmpty() && s(o.get("id")).equals(id) && s(o.get("key")).equals(secret)) return o;
         }
         return null;
     }
@@ -288,6 +285,12 @@ public class AdamServer {
         return null;
     }
 
+    /** The client whose e-mail and password were posted, or null. */
+    static Map<String, Object> login(Req r) {
+        Map<String, Object> c = byEmail(r.v("email"));
+        return c != null && s(c.get("password")).equals(r.v("password")) ? c : null;
+    }
+
     static String user(Req r) {
         String uid = r.v("user_id"), t = tokens.get(r.v("user_access_token", "access_token"));
         return !uid.isEmpty() && uid.equals(t) ? uid : null;
@@ -319,12 +322,13 @@ public class AdamServer {
             if (s(c.get("id")).equals(id) && s(c.get("key")).equals(r.v("key"))) cfg = c;
         }
         if (cfg == null) return err("Unknown client");
-        String uid = user(r), email = r.v("email", "login");
+        String uid = user(r), email = r.v("email");
         Map<String, Object> c = byEmail(email);
         switch (action) {
             case "login":
-                store("login", r, "ok", c != null && s(c.get("password")).equals(r.v("password")));
-                if (c == null || !s(c.get("password")).equals(r.v("password"))) return err("Wrong e-mail or password.");
+                c = login(r);
+                store("login", r, "ok", c != null);
+                if (c == null) return err("Wrong e-mail or password.");
                 return M("status", "ok", "user", M("id", c.get("id"), "access_token", token(c)));
             case "reset-password":
                 if (c == null) return err("There is no account with this e-mail.");
@@ -371,7 +375,7 @@ public class AdamServer {
             List<String> ids = new ArrayList<>();
             for (Object sel : l(it.get("selection"))) ids.add(s(m(sel).get("id")));
             boolean bad = val.isEmpty() ? s(it.get("required")).equals("1") : (!ids.isEmpty() && !ids.contains(val))
-                    || (type.equals("date") && !val.matches("\\d{4}-\\d{2}-\\d{2}")) || (type.equals("email") && !val.contains("@"));
+                    || (type.equals("date") && !val.matches("\\d{4}-\\d{2}-\\d{2}"));
             if (bad) missing.add(s(it.get("label")));
         }
         return missing.isEmpty() ? null : "Please fill in correctly: " + String.join(", ", missing);
@@ -410,23 +414,19 @@ public class AdamServer {
         return M("status", "ok", "message", "Thank you" + (r.v("name").isEmpty() ? "" : ", " + r.v("name")) + "! We received your message.");
     }
 
-    static Date date(String d, String t) {
-        if (d.matches("\\d{9,}")) return new Date(Long.parseLong(d));
-        if (!t.isEmpty() && !d.contains(":")) d = d + " " + t;
-        for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd'T'HH:mm", "d.M.yyyy H:mm", "yyyy-MM-dd"}) {
-            try {
-                return new SimpleDateFormat(f).parse(d);
-            } catch (Exception ignored) {
-            }
+    static Date date(String d) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(d);
+        } catch (Exception e) {
+            return null;
         }
-        return null;
     }
 
     static Object reservation(Req r, String id) {
         Map<String, Object> res = find("reservation", id, r.v("key"));
         if (res == null) return err("Unknown reservation");
-        Date d = date(r.v("date"), r.v("time"));
-        String seats = r.v("seats", "count", "persons");
+        Date d = date(r.v("date"));
+        String seats = r.v("seats");
         if (r.v("name").isEmpty()) return err("Please enter your name.");
         if (!r.v("phone").matches("[+0-9 ()-]{6,}")) return err("Please enter a valid phone number.");
         if (!r.v("email").contains("@")) return err("Please enter a valid e-mail.");
@@ -452,16 +452,16 @@ public class AdamServer {
     static Object order(Req r, String id) {
         Map<String, Object> o = find("order", id, r.v("key"));
         if (o == null) return err("Unknown order form");
-        if (s(o.get("count")).equals("1") && !r.v("count", "amount").matches("[1-9][0-9]*")) return err("Please enter an amount.");
+        if (s(o.get("count")).equals("1") && !r.v("count").matches("[1-9][0-9]*")) return err("Please enter an amount.");
         if (s(o.get("authorization")).equals("id")) {
-            if (r.v("client_id", "clientId", "customer_id").isEmpty()) return err("Please enter your customer number.");
+            if (r.v("client_id").isEmpty()) return err("Please enter your customer number.");
         } else if (r.v("name").isEmpty() || !r.v("email").contains("@") || r.v("phone").isEmpty() || r.v("address").isEmpty())
             return err("Please enter your name, e-mail, phone and address.");
-        if (s(o.get("item_type")).equals("text") ? r.v("item_name", "itemName").isEmpty() : !has(o.get("item"), r.v("item_id", "itemId")))
+        if (s(o.get("item_type")).equals("text") ? r.v("item_name").isEmpty() : !has(o.get("item"), r.v("item_id")))
             return err("Please choose an item.");
-        if (!l(o.get("delivery_method")).isEmpty() && !has(o.get("delivery_method"), r.v("delivery_id", "deliveryId", "delivery_method")))
+        if (!l(o.get("delivery_method")).isEmpty() && !has(o.get("delivery_method"), r.v("delivery_id")))
             return err("Please choose a delivery method.");
-        Date d = date(r.v("date"), r.v("time"));
+        Date d = date(r.v("date"));
         if (s(o.get("date")).equals("1") && (d == null || d.getTime() < System.currentTimeMillis() - 60000)) return err("Please choose a future delivery date.");
         store("order", r, "order_id", id);
         return M("status", "ok", "message", "Order no. " + stored.get("order").size() + " received.");
@@ -501,8 +501,8 @@ public class AdamServer {
         String app = apps.keySet().iterator().next();
         switch (action) {
             case "login":
-                Map<String, Object> c = byEmail(r.v("email"));
-                if (c == null || !s(c.get("password")).equals(r.v("password"))) return M("action", "none", "message", "Wrong e-mail or password.");
+                Map<String, Object> c = login(r);
+                if (c == null) return M("action", "none", "message", "Wrong e-mail or password.");
                 String t = token(c);
                 return M("action", "login", "message", "Welcome, " + c.get("name") + "!", "user", userJson(c, t), "services", List.of(
                         M("name", "anonymousAppJSON", "url", "{BASE}export/" + app + ".json?platform=android", "method", "GET"),
@@ -540,29 +540,22 @@ public class AdamServer {
 
     // ---------------------------------------------------------------- beacon SDK server
 
-    static Object lime(Req r, String action, String key) {
-        if (action.equals("config"))
-            return (key.isEmpty() ? r.v("app_key") : key).equals(lime.get("app_key")) ? M("uuids", lime.get("uuids")) : new Resp(403, "application/json", err("Unknown app key"));
-        Map<String, Object> body = m(parse(r.body));
+    static Object lime(Req r, String action) {
+        Map<String, Object> body = action.equals("config") ? M("app_key", r.v("app_key")) : m(parse(r.body));
         if (!s(body.get("app_key")).equals(lime.get("app_key"))) return new Resp(403, "application/json", err("Unknown app key"));
-        store(action, null, "language", r.v("lang", "language"), "body", body);
+        if (action.equals("config")) return M("uuids", lime.get("uuids"));
+        store(action, null, "language", r.v("lang"), "body", body);
         if (action.equals("analytics")) return M("status", "ok");
         List<Object> rules = new ArrayList<>();
         for (Object b : l(body.get("beacons")))
             for (Object o : l(lime.get("rules"))) {
-                Map<String, Object> rule = m(copy(o)), bi = m(rule.get("beacon")), beacon = m(b), content = m(rule.get("content"));
-                if (norm(bi.get("uuid")).equals(norm(beacon.get("uuid"))) && s(bi.get("major")).equals(s(beacon.get("major")))
-                        && s(bi.get("minor")).equals(s(beacon.get("minor")))) {
-                    bi.put("uuid", beacon.get("uuid"));
+                Map<String, Object> rule = m(copy(o)), content = m(rule.get("content"));
+                if (m(rule.get("beacon")).entrySet().containsAll(m(b).entrySet())) {   // its uuid, major and minor
                     if (!(content.get("payload") instanceof String)) content.put("payload", js(content.get("payload")));
                     rules.add(rule);
                 }
             }
         return M("rules", rules);
-    }
-
-    static String norm(Object uuid) {
-        return s(uuid).replace("-", "").toLowerCase();
     }
 
     // ---------------------------------------------------------------- helpers

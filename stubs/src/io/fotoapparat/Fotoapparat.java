@@ -16,10 +16,7 @@ import io.fotoapparat.result.PhotoResult;
 import static io.fotoapparat.selector.LensPositionSelectorsKt.back;
 
 public class Fotoapparat {
-    /** The lens in use, whether the preview runs and the last switch's configuration (for tests). */
-    public String lens;
-    public boolean started;
-    public CameraConfiguration configuration;
+    private String lens;
     private final Logger logger;
 
     Fotoapparat(String lens, Logger logger) {
@@ -32,12 +29,10 @@ public class Fotoapparat {
     }
 
     public void start() {
-        started = true;
         log("start " + lens);
     }
 
     public void stop() {
-        started = false;
         log("stop");
     }
 
@@ -48,7 +43,6 @@ public class Fotoapparat {
 
     public void switchTo(String lens, CameraConfiguration configuration) {
         this.lens = lens;
-        this.configuration = configuration;
         log("switch to " + lens);
     }
 

@@ -39,7 +39,7 @@ public class ChatTest {
         final String topic = "Topic " + UUID.randomUUID();
         ((EditText) main.findViewById(R.id.section_name_et)).setText(topic);
         Screen.tap(main, "Send");
-        assertEquals("Choose an icon first", VoucherTest.message());
+        assertEquals("Choose an icon first", Screen.message());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         Screen.tap(main, "Choose icon");
         Backend.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(IconPickerDialogFragment.TAG) != null);
@@ -76,7 +76,7 @@ public class ChatTest {
         Backend.waitFor(() -> Screen.texts(main).contains("Best cheesecake in town."));
         Screen.tap(main, "New message");
         Screen.tap(main, "Send");
-        Backend.waitFor(() -> "Please write a message.".equals(VoucherTest.message()));
+        Backend.waitFor(() -> "Please write a message.".equals(Screen.message()));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         main.onBackPressed();

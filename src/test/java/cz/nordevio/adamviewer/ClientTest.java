@@ -2,10 +2,6 @@ package cz.nordevio.adamviewer;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -20,7 +16,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -44,20 +39,15 @@ public class ClientTest {
         type(main, 1500000071, "Rita Reg");
         main.findViewById(R.id.button1).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
-        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        Screen.takePhoto(main);
         Screen.tap(main, "Submit");
-        Backend.waitFor(() -> "Your account was created. You can log in now.".equals(VoucherTest.message()));
+        Backend.waitFor(() -> "Your account was created. You can log in now.".equals(Screen.message()));
         assertTrue(Backend.stored("registration", email).matches(".*\"i73\":\"http[^\"]*/uploads/\\d+\\.jpg\".*"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Backend.waitFor(() -> Screen.texts(main).contains("My vouchers"));
         assertTrue(Backend.stored("login", email).startsWith("{\"ok\":true,"));
 
-        main.findViewById(R.id.menu).performClick();
-        Screen.settle();
+        Screen.menu(main);
         Screen.tap(main, "Log out");
         assertEquals("You were logged out", ShadowToast.getTextOfLatestToast());
         Screen.tap(main, "Club");
@@ -86,8 +76,7 @@ public class ClientTest {
         MainActivity restarted = Screen.launch(null);
         assertTrue(ShadowToast.showedToast("You are logged in"));
 
-        restarted.findViewById(R.id.menu).performClick();
-        Screen.settle();
+        Screen.menu(restarted);
         Screen.tap(restarted, "Log out");
         Screen.tap(restarted, "Club");
         ((CheckBox) restarted.findViewById(R.id.checkbox_autologin)).setChecked(true);
@@ -134,7 +123,7 @@ public class ClientTest {
 
     /** Waits for a dialog with this message and closes it. */
     private static void says(String message) throws Exception {
-        Backend.waitFor(() -> message.equals(VoucherTest.message()));
+        Backend.waitFor(() -> message.equals(Screen.message()));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
     }
 

@@ -50,8 +50,7 @@ public class FeedbackTest {
 
     private static MainActivity open() throws Exception {
         MainActivity main = Screen.launch(null);
-        main.findViewById(R.id.menu).performClick();
-        Screen.settle();
+        Screen.menu(main);
         Screen.tap(main, "Feedback");
         return main;
     }

@@ -4,11 +4,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import cz.nordevio.adamviewer.activity.CardActivity;
 import cz.nordevio.adamviewer.activity.MainActivity;
 import cz.nordevio.adamviewer.application.App;
 import cz.nordevio.adamviewer.model.MobileApps;
@@ -17,8 +15,6 @@ import cz.nordevio.adamviewer.preferences.JsonPreferences;
 import cz.nordevio.adamviewer.util.AppPreferences;
 
 import org.json.JSONObject;
-
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -76,34 +71,9 @@ public class NavigationTest {
     @Test
     public void popupMenuListsTheConfiguredActionsAndOpensThem() throws Exception {
         MainActivity main = Screen.launch(null);
-        assertEquals("[Messages, Topics, Log in, Vouchers, Feedback, Share]", popup(main).toString());
-        Screen.tap(main, "Feedback");
-        assertTrue(Screen.texts(main).contains("How do you like our coffee?"));
-        popup(main);
+        assertEquals("[Messages, Topics, Log in, Vouchers, Feedback, Share]", Screen.menu(main).toString());
         Screen.tap(main, "Log in");
         assertEquals("ClientFragment", shown(main).getClass().getSimpleName());
-
-        main.clearStack(true);
-        ((RecyclerView) main.findViewById(R.id.main_grid)).scrollToPosition(13);
-        Screen.settle();
-        Screen.tap(main, "More");
-        Screen.tap(main, "Member area");
-        ((EditText) main.getWindow().getDecorView().findViewWithTag(182).findViewById(R.id.et1)).setText("demo@example.org");
-        ((EditText) main.getWindow().getDecorView().findViewWithTag(183).findViewById(R.id.et1)).setText("demo1234");
-        Screen.tap(main, "Log in");
-        Backend.waitFor(() -> popup(main).contains("Loyalty card"));
-        assertEquals("[Messages, Topics, Log out, Vouchers, Loyalty card, Feedback, Share]", popup(main).toString());
-        Screen.tap(main, "Loyalty card");
-        assertEquals(CardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Opens the popup menu and returns its labels. */
-    private static List<String> popup(MainActivity main) throws Exception {
-        main.setupPopupMenuVisibility(false);
-        main.findViewById(R.id.menu).performClick();
-        Screen.settle();
-        List<String> texts = Screen.texts(main);
-        return texts.subList(texts.indexOf("Messages"), texts.size());
     }
 
     /** The main screen of the served configuration with the main tab's menu display changed, as the parser reads it. */

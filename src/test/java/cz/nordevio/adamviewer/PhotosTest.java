@@ -1,7 +1,6 @@
 package cz.nordevio.adamviewer;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -11,29 +10,18 @@ import cz.nordevio.adamviewer.activity.PhotoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import uk.co.senab.photoview.PhotoView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 8: the "Photos" tab grid and the photo screens that PhotoActivity opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
-
-    /** Starts the PhotoActivity the main screen asked for. */
-    private static Activity photoActivity(MainActivity main) throws Exception {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(PhotoActivity.class.getName(), intent.getComponent().getClassName());
-        Activity photo = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
-        Screen.settle();
-        return photo;
-    }
 
     @Test
     public void photoGridOpensThePagerAtTheTappedPhoto() throws Exception {
@@ -42,7 +30,7 @@ public class PhotosTest {
         GridView grid = main.findViewById(R.id.grid);
         assertEquals(3, grid.getCount());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        ViewPager pager = photoActivity(main).findViewById(R.id.viewPager);
+        ViewPager pager = Screen.started(main, PhotoActivity.class).findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         Backend.waitFor(() -> ((PhotoView) pager.getChildAt(1).findViewById(R.id.imageView)).getDrawable() != null);
@@ -54,7 +42,7 @@ public class PhotosTest {
         Screen.tap(main, "News");
         Screen.tap(main, "Summer party");
         main.findViewById(R.id.image).performClick();
-        Activity single = photoActivity(main);
+        Activity single = Screen.started(main, PhotoActivity.class);
         Backend.waitFor(() -> ((PhotoView) single.findViewById(R.id.imageView)).getDrawable() != null);
         assertEquals(View.GONE, single.findViewById(R.id.progress).getVisibility());
         main.onBackPressed();
@@ -63,7 +51,7 @@ public class PhotosTest {
 
         Screen.tap(main, "Welcome");
         ((ViewPager) main.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.imageView1).performClick();
-        Activity gallery = photoActivity(main);
+        Activity gallery = Screen.started(main, PhotoActivity.class);
         assertEquals(2, ((ViewPager) gallery.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertTrue(Screen.texts(gallery).contains("Harbour"));
     }

@@ -69,8 +69,7 @@ public class PushTest {
         PushPreferences.addMessage("1.5.2026 - 10:00:00", "First", main);
         PushPreferences.addMessage("2.5.2026 - 10:00:00", "Second", main);
         PushPreferences.addMessage("3.5.2026 - 10:00:00", "First", main);
-        main.findViewById(R.id.menu).performClick();
-        Screen.settle();
+        Screen.menu(main);
         Screen.tap(main, "Messages");
         View inbox = dialog(main, PushMessageDialogFragment.TAG);
         assertEquals("[Messages, 2.5.2026 - 10:00:00, Second, 1.5.2026 - 10:00:00, First, Close]", Screen.texts(inbox).toString());
@@ -84,8 +83,7 @@ public class PushTest {
     @Test
     public void topicsDialogSwitchesTheOptionalTopicsAndShowsEmptyWhenNoneAreKept() throws Exception {
         MainActivity main = Screen.launch(null);
-        main.findViewById(R.id.menu).performClick();
-        Screen.settle();
+        Screen.menu(main);
         Screen.tap(main, "Topics");
         View topics = dialog(main, TopicsSelectFragment.TAG);
         assertEquals("[Topics, Offers, Close]", Screen.texts(topics).toString());
@@ -96,8 +94,7 @@ public class PushTest {
         topics.findViewById(R.id.topics_close).performClick();
 
         main.getSharedPreferences("topics", 0).edit().putString("topics", "{}").commit();
-        main.findViewById(R.id.menu).performClick();
-        Screen.settle();
+        Screen.menu(main);
         Screen.tap(main, "Topics");
         assertEquals("[Topics, No topics, Close]", Screen.texts(dialog(main, TopicsSelectFragment.TAG)).toString());
     }

@@ -51,8 +51,7 @@ public class VideoTest {
 
         VideoView video = main.getWindow().getDecorView().findViewWithTag(64).findViewById(R.id.video_view);
         tapFullScreenButton(video);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        FullScreenVideoActivity full = Robolectric.buildActivity(FullScreenVideoActivity.class, intent).setup().get();
+        FullScreenVideoActivity full = Screen.started(main, FullScreenVideoActivity.class);
         VideoView fullVideo = full.findViewById(R.id.video_view_fullscreen);
         assertEquals(shadowOf(video).getVideoURIString(), shadowOf(fullVideo).getVideoURIString());
         assertTrue(shadowOf(fullVideo).getVideoURIString().endsWith("/video/harbour.mp4"));

@@ -1,6 +1,5 @@
 package cz.nordevio.adamviewer;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -19,7 +18,6 @@ import java.util.UUID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -33,7 +31,7 @@ public class VoucherTest {
         assertTrue(Screen.texts(main).contains("Valid until 31.12.2030 23:59"));
         Screen.tap(main, "Use voucher");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.waitFor(() -> "The voucher was used".equals(message()) && Screen.texts(main).contains("10 % off"));
+        Backend.waitFor(() -> "The voucher was used".equals(Screen.message()) && Screen.texts(main).contains("10 % off"));
         assertFalse(Screen.texts(main).contains("Free coffee"));
         String token = AppPreferences.getObjectBase64Preferences(main, AppPreferences.Pref.USER_DATA, User.class).getAccessToken();
         assertTrue(Backend.stored("voucher", token).contains("\"voucher_id\":1,"));
@@ -46,7 +44,7 @@ public class VoucherTest {
         String before = Backend.stored("voucher");
         Screen.tap(main, "Spring cake");
         Screen.tap(main, "Use voucher");
-        assertEquals("This voucher has expired", message());
+        assertEquals("This voucher has expired", Screen.message());
         Screen.settle();
         assertEquals(before, Backend.stored("voucher"));
     }
@@ -69,10 +67,5 @@ public class VoucherTest {
         main.findViewById(R.id.login_confirm).performClick();
         Backend.waitFor(() -> Screen.texts(main).contains("My vouchers"));
         return main;
-    }
-
-    static String message() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 }

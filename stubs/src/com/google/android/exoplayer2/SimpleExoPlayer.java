@@ -11,14 +11,9 @@ import com.google.android.exoplayer2.source.MediaSource;
 public class SimpleExoPlayer {
     private Uri uri;
     private boolean playWhenReady;
-    private boolean released;
 
     public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
-    }
-
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
     }
 
     public void prepare(MediaSource mediaSource) {
@@ -31,7 +26,6 @@ public class SimpleExoPlayer {
 
     public void release() {
         uri = null;
-        released = true;
     }
 
     /** The prepared stream, null once stopped or released. */
@@ -40,6 +34,6 @@ public class SimpleExoPlayer {
     }
 
     public boolean isPlaying() {
-        return uri != null && playWhenReady && !released;
+        return uri != null && playWhenReady;
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 public class FirebaseAnalytics {
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
-    /** Each logged event's name and parameters, read by tests. */
+    /** Each logged event's name and parameters. */
     public final List<Pair<String, Bundle>> events = new ArrayList<>();
 
     public static FirebaseAnalytics getInstance(Context context) {

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class Fabric {
-    /** The kits started, in order, read by tests. */
+    /** The kits started, in order. */
     public static final List<Object> kits = new ArrayList<>();
 
     public static void with(Context context, Object... started) {

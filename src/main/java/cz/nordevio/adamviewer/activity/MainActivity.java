@@ -284,10 +284,9 @@ public class MainActivity extends BaseFragmentActivity implements OnJsonDownload
         pager.setAdapter(new AdamPagerAdapter(getSupportFragmentManager(), titles, types, tabs));
         TabLayout tabLayout = findViewById(R.id.main_tabs);
         tabLayout.setupWithViewPager(pager);
-        ColorSchema colorSchema = mobileApps.getConfig().getColorSchema();
-        tabLayout.setBackgroundColor(colorSchema.getBgNavigationInt());
-        tabLayout.setTabTextColors(colorSchema.getFontNavigationInt(), colorSchema.getFontNavigationInt());
-        tabLayout.setSelectedTabIndicatorColor(colorSchema.getFontNavigationInt());
+        tabLayout.setBackgroundColor(mColorSchema.getBgNavigationInt());
+        tabLayout.setTabTextColors(mColorSchema.getFontNavigationInt(), mColorSchema.getFontNavigationInt());
+        tabLayout.setSelectedTabIndicatorColor(mColorSchema.getFontNavigationInt());
         mHomeView = findViewById(R.id.main_tabs_container);
         mHomeView.setVisibility(View.VISIBLE);
     }
@@ -301,8 +300,7 @@ public class MainActivity extends BaseFragmentActivity implements OnJsonDownload
         final DrawerAdapter adapter = new DrawerAdapter(this, menu);
         ListView drawerList = findViewById(R.id.drawer_list);
         drawerList.setAdapter(adapter);
-        ColorSchema colorSchema = mobileApps.getConfig().getColorSchema();
-        drawerList.setBackgroundColor(colorSchema.getBgSideMenuInt() != 0 ? colorSchema.getBgSideMenuInt() : colorSchema.getBgPrimaryInt());
+        drawerList.setBackgroundColor(mColorSchema.getBgSideMenuInt() != 0 ? mColorSchema.getBgSideMenuInt() : mColorSchema.getBgPrimaryInt());
         ((DrawerLayout.LayoutParams) drawerList.getLayoutParams()).topMargin =
                 mobileApps.getConfig().isDrawerOverActionbar() ? 0 : mToolbar.getLayoutParams().height;
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -545,10 +543,11 @@ public class MainActivity extends BaseFragmentActivity implements OnJsonDownload
     }
 
     /**
-     * The push inbox; all null from the menu, the push's extras for a received one.
+     * The push inbox; all null from the menu, the push's extras for a received one (the inbox
+     * already holds its message).
      */
     public void showPushMessageDialog(String title, String body, String href, String tabId, String date) {
-        PushMessageDialogFragment.newInstance(title, body, href, tabId, date).show(getSupportFragmentManager(), PushMessageDialogFragment.TAG);
+        PushMessageDialogFragment.newInstance(title, href).show(getSupportFragmentManager(), PushMessageDialogFragment.TAG);
     }
 
     public void showTopicsSelectDialog() {
@@ -625,7 +624,7 @@ public class MainActivity extends BaseFragmentActivity implements OnJsonDownload
                         request.proceed();
                     }
                 })
-                .setNegativeButton(R.string.main_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         request.cancel();

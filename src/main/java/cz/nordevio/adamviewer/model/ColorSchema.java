@@ -322,10 +322,6 @@ public class ColorSchema {
 		return buttonPressed;
 	}
 
-	/**
-	 * Colour of an AdamView colour type: 0 bgPrimary, 1 bgSecondary, 2 fontNavigation,
-	 * 3 fontPrimary, 4 fontSecondary.
-	 */
 	public int getAdamColor(int adamColorType){
 		switch (adamColorType){
 			case 1: return bgSecondaryInt;

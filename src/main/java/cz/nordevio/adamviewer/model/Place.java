@@ -21,16 +21,8 @@ public class Place implements Serializable {
         this.name = name;
     }
 
-    public String getStreet() {
-        return street;
-    }
-
     public void setStreet(String street) {
         this.street = street;
-    }
-
-    public String getCity() {
-        return city;
     }
 
     public void setCity(String city) {

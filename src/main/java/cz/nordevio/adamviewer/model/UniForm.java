@@ -10,8 +10,4 @@ public class UniForm {
     public int getId() {
         return id;
     }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 }

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import cz.nordevio.adamviewer.model.Menu;
@@ -83,18 +82,11 @@ public class AppPreferences {
     }
 
     /**
-     * @return uložený objekt, null když chybí nebo uložený text není objekt dané třídy
+     * @return uložený objekt, null když chybí
      */
     public static <T> T getObjectBase64Preferences(Context context, Pref pref, Class<T> type) {
-        String value = getPreferences(context, pref);
-        if (value.isEmpty()) {
-            return null;
-        }
-        try {
-            return convertObjectFromString(new String(Base64.decode(value, Base64.NO_WRAP), StandardCharsets.UTF_8), type);
-        } catch (JsonParseException e) {
-            return null;
-        }
+        String json = new String(Base64.decode(getPreferences(context, pref), Base64.NO_WRAP), StandardCharsets.UTF_8);
+        return convertObjectFromString(json, type);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.squareup.picasso.Picasso;
 public class PicassoTrustAll {
 
     /**
-     * @return the app-wide Picasso that App.setupPicasso configured (OkHttp3Downloader with disk cache)
+     * @return the app-wide Picasso that App.setup configured (OkHttp3Downloader with disk cache)
      */
     public static Picasso getInstance(Context context) {
         return Picasso.get();

@@ -3,12 +3,12 @@ package cz.nordevio.adamviewer.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import cz.nordevio.adamviewer.application.App;
+import cz.nordevio.adamviewer.fragment.ChatFragment;
 import cz.nordevio.adamviewer.model.Image;
 import cz.nordevio.adamviewer.model.Page;
 import cz.nordevio.adamviewer.network.AdamClient;
@@ -71,9 +71,7 @@ public class Utils {
      * Otočí bitmapu o daný počet stupňů (ve směru hodinových ručiček)
      */
     public static Bitmap convertBitmapToCorrectOrientation(Bitmap bitmap, int degrees) {
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        return ChatFragment.convertBitmapToCorrectOrientation(bitmap, degrees);
     }
 
     /**

@@ -20,7 +20,6 @@ import java.util.List;
 public class HeaderFooterGridView extends GridView {
 
     private final List<HeaderRow> mHeaders = new ArrayList<>();
-    private ListAdapter mAdapter;
 
     public HeaderFooterGridView(Context context) {
         super(context);
@@ -31,13 +30,11 @@ public class HeaderFooterGridView extends GridView {
     }
 
     /**
+     * Takes effect with the next setAdapter.
      * @param isSelectable whether a tap on the header reaches the OnItemClickListener
      */
     public void addHeaderView(View v, boolean isSelectable) {
         mHeaders.add(new HeaderRow(v, isSelectable));
-        if (mAdapter != null) {
-            setAdapter(mAdapter);
-        }
     }
 
     public int getHeaderViewCount() {
@@ -46,7 +43,6 @@ public class HeaderFooterGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        mAdapter = adapter;
         super.setAdapter(adapter == null || mHeaders.isEmpty() ? adapter : new HeaderAdapter(adapter));
     }
 

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
 import cz.nordevio.adamviewer.R;
 import cz.nordevio.adamviewer.application.App;
@@ -14,7 +15,7 @@ import cz.nordevio.adamviewer.util.LOG;
  * ImageView class, size defined by width
  */
 
-public class SquareImageViewCustomColor extends ImageViewCustomColor {
+public class SquareImageViewCustomColor extends ImageView {
 
     // Custom tint color selected from adam data (selectable have diffrent color
     private int colorType;

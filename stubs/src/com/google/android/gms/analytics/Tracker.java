@@ -13,7 +13,7 @@ public class Tracker {
     private final String trackingId;
     private String screenName;
 
-    /** The hits sent, in order, read by tests. */
+    /** The hits sent, in order. */
     public final List<Map<String, String>> hits = new ArrayList<>();
 
     Tracker(String trackingId) {

@@ -20,11 +20,6 @@ public class HListView extends AdapterView<ListAdapter> {
         public void onChanged() {
             fill();
         }
-
-        @Override
-        public void onInvalidated() {
-            fill();
-        }
     };
 
     public HListView(Context context, AttributeSet attrs) {

@@ -42,9 +42,9 @@ public class PushMessageDialogFragment extends BaseDialogFragment {
     private PushListAdapter mAdapter;
 
     /**
-     * All null from the menu. Body, tab id and date are those of the stored message.
+     * Both null from the menu.
      */
-    public static PushMessageDialogFragment newInstance(String title, String body, String href, String tabId, String date) {
+    public static PushMessageDialogFragment newInstance(String title, String href) {
         PushMessageDialogFragment f = new PushMessageDialogFragment();
         Bundle args = new Bundle();
         args.putString(TITLE_KEY, title);
