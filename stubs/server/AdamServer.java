@@ -90,13 +90,13 @@ public class AdamServer {
                 raw = raw.substring(0, amp);
             }
             r.path = raw.replaceAll("/+", "/").replaceFirst("^/", "");
-            form(r.q, qs, true);
+            form(r.q, qs);
             byte[] b = ex.getRequestBody().readAllBytes();
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (ct.startsWith("multipart/")) multipart(r, b, ct.substring(ct.indexOf("boundary=") + 9));
             else {
                 r.body = new String(b, UTF_8);
-                if (!ct.contains("json")) form(r.p, r.body, !r.path.startsWith("service/"));   // service posts are not encoded
+                if (!ct.contains("json")) form(r.p, r.body);
             }
             Object o = route(r, r.path.split("/"));
             Resp res = o instanceof Resp ? (Resp) o : o == null ? new Resp(404, "application/json; charset=utf-8", err("Not found: " + r.path))
@@ -396,8 +396,10 @@ public class AdamServer {
 
     static Object uniForm(Req r, String tabId) {
         List<String> missing = new ArrayList<>();
+        Map<String, Object> reply = new LinkedHashMap<>();   // what the form's reply does: type, tab, drop_history
         for (Map<String, Object> t : tabs()) {
             if (!s(t.get("id")).equals(tabId)) continue;
+            reply.putAll(m(m(t.get("unified_content")).get("reply")));
             for (Object o : l(m(t.get("unified_content")).get("item"))) {
                 Map<String, Object> f = m(m(o).get("form"));
                 if (f.isEmpty()) continue;
@@ -411,7 +413,8 @@ public class AdamServer {
         }
         if (!missing.isEmpty()) return M("status", "error", "message", "Please fill in correctly: " + String.join(", ", missing));
         store("uniform", r, "tab_id", tabId);
-        return M("status", "ok", "message", "Thank you" + (r.v("name").isEmpty() ? "" : ", " + r.v("name")) + "! We received your message.");
+        reply.putAll(M("status", "ok", "message", "Thank you" + (r.v("name").isEmpty() ? "" : ", " + r.v("name")) + "! We received your message."));
+        return reply;
     }
 
     static Date date(String d) {
@@ -599,12 +602,12 @@ public class AdamServer {
         return out.toByteArray();
     }
 
-    static void form(Map<String, String> m, String s, boolean decode) {
+    static void form(Map<String, String> m, String s) {
         if (s == null || s.isEmpty()) return;
         for (String kv : s.split("&")) {
             int e = kv.indexOf('=');
             String k = e < 0 ? kv : kv.substring(0, e), v = e < 0 ? "" : kv.substring(e + 1);
-            m.put(decode ? dec(k) : k, decode ? dec(v) : v);
+            m.put(dec(k), dec(v));
         }
     }
 

@@ -16,9 +16,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +58,10 @@ public class ClientTest {
         Backend.waitFor(() -> Screen.texts(main).contains("New account"));
     }
 
-    /** Login: each message of the form and the server; without "Stay logged in" the login lasts 3 minutes, with it no limit. */
+    /**
+     * Login: each message of the form and the server; without "Stay logged in" the login lasts 3 minutes, with it no
+     * limit; vouchers are offered to a login only; a login after the popup's "Log in" stays; "Log in" works after "Log out".
+     */
     @Test
     public void loginShowsEachMessageAndKeepsTheChosenLoginTime() throws Exception {
         final MainActivity main = Screen.launch(null);
@@ -75,13 +82,30 @@ public class ClientTest {
         ShadowToast.reset();
         MainActivity restarted = Screen.launch(null);
         assertTrue(ShadowToast.showedToast("You are logged in"));
+        assertTrue(Screen.menu(restarted).containsAll(Arrays.asList("Log out", "Vouchers")));
+
+        User expired = user(restarted);   // three minutes later
+        expired.setValidUntil(new Date(now - 1000));
+        AppPreferences.setObjectBase64Preferences(restarted, AppPreferences.Pref.USER_DATA, expired);
+        restarted = Screen.launch(null);
+        assertNull(user(restarted));
+        List<String> menu = Screen.menu(restarted);
+        assertTrue(menu.contains("Log in") && !menu.contains("Vouchers"));
+
+        Screen.tap(restarted, "Log in");
+        ((CheckBox) restarted.findViewById(R.id.checkbox_autologin)).setChecked(true);
+        logIn(restarted);
+        Screen.settle();
+        assertNull(user(restarted).getValidUntil());
+        assertTrue(Screen.menu(restarted).contains("Log out"));
+        restarted = Screen.launch(null);
+        assertNotNull(user(restarted));
 
         Screen.menu(restarted);
         Screen.tap(restarted, "Log out");
-        Screen.tap(restarted, "Club");
-        ((CheckBox) restarted.findViewById(R.id.checkbox_autologin)).setChecked(true);
-        logIn(restarted);
-        assertNull(user(restarted).getValidUntil());
+        Screen.menu(restarted);
+        Screen.tap(restarted, "Log in");
+        assertTrue(Screen.texts(restarted).contains("Forgot password?"));
     }
 
     /** Registration: the form's own messages, then the server's for a missing required item and a known e-mail. */

@@ -19,7 +19,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the "Contact" tab: address, buttons, opening hours, and the about row of the base navigation.
+ * Job 6: the "Contact" tab: address with its navigate icon, buttons, opening hours, and the about dialog from the popup and
+ * from the about row of the base navigation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
@@ -41,6 +42,12 @@ public class ContactTest {
         assertEquals(base + "www/about.html", shadowOf(main).getNextStartedActivity().getDataString());
         Screen.tap(main, "www.facebook.com/harbourcafe");
         assertEquals("https://www.facebook.com/harbourcafe", shadowOf(main).getNextStartedActivity().getDataString());
+        main.findViewById(R.id.contact_navigate).performClick();
+        assertEquals("geo:0,0?q=Harbour%20Street%201%2C%20Port%20Town", shadowOf(main).getNextStartedActivity().getDataString());
+        Screen.menu(main);
+        Screen.tap(main, "About this app");
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith(main.getString(R.string.app_name)));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         main.onBackPressed();
         Screen.settle();

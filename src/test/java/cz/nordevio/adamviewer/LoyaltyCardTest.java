@@ -30,7 +30,7 @@ public class LoyaltyCardTest {
         ((EditText) main.getWindow().getDecorView().findViewWithTag(183).findViewById(R.id.et1)).setText("demo1234");
         Screen.tap(main, "Log in");
         Backend.waitFor(() -> Screen.texts(main).contains("Club"));
-        assertEquals("[Messages, Topics, Log out, Vouchers, Loyalty card, Feedback, Share]", Screen.menu(main).toString());
+        assertEquals("[Messages, Topics, Log out, Vouchers, Loyalty card, Feedback, Share, Settings, About this app]", Screen.menu(main).toString());
 
         List<String> card = card(main);
         assertEquals("85900501", card.get(0));

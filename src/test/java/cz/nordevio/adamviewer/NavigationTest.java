@@ -65,15 +65,26 @@ public class NavigationTest {
         TabLayout tabs = launchWithMainMenu(json, "tab").findViewById(R.id.main_tabs);
         assertEquals("Book a table", tabs.getTabAt(9).getText().toString());
 
-        assertEquals("NavigationListMenuFragment", shown(launchWithMainMenu(json, "article")).getClass().getSimpleName());
+        MainActivity articles = launchWithMainMenu(json, "article");
+        assertEquals("NavigationListMenuFragment", shown(articles).getClass().getSimpleName());
+        assertEquals("Search", Screen.menu(articles).get(0));
+        Screen.tap(articles, "Search");
+        assertEquals(View.VISIBLE, articles.findViewById(R.id.search).getVisibility());
     }
 
     @Test
     public void popupMenuListsTheConfiguredActionsAndOpensThem() throws Exception {
         MainActivity main = Screen.launch(null);
-        assertEquals("[Messages, Topics, Log in, Vouchers, Feedback, Share]", Screen.menu(main).toString());
+        assertEquals("[Messages, Topics, Log in, Feedback, Share, Settings, About this app]", Screen.menu(main).toString());
         Screen.tap(main, "Log in");
         assertEquals("ClientFragment", shown(main).getClass().getSimpleName());
+
+        Screen.menu(main);
+        Screen.tap(main, "Settings");
+        Screen.tap(main, "tabs");
+        MainActivity restarted = Screen.started(main, MainActivity.class);
+        assertTrue(main.isFinishing());
+        assertEquals(View.VISIBLE, restarted.findViewById(R.id.main_tabs_container).getVisibility());
     }
 
     /** The main screen of the served configuration with the main tab's menu display changed, as the parser reads it. */

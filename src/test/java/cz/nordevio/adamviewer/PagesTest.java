@@ -3,6 +3,8 @@ package cz.nordevio.adamviewer;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.View;
 import android.widget.Spinner;
 
 import cz.nordevio.adamviewer.activity.MainActivity;
@@ -11,6 +13,7 @@ import cz.nordevio.adamviewer.model.Tab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -23,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the "News" page tab (modern_list with banners and a category), its page detail, and the other list designs.
+ * Job 3: the "News" page tab (modern_list with banners and a category), its page detail, the toolbar's search under tabs
+ * navigation, and the other list designs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -51,6 +55,15 @@ public class PagesTest {
         Intent event = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, event.getAction());
         assertEquals("Summer party", event.getStringExtra(CalendarContract.Events.TITLE));
+
+        App.getInstance().getMobileApps().getConfig().setNavigation(cz.nordevio.adamviewer.model.Config.Navigation.TABS);   // the toolbar's search
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screen.settle();
+        Menu menu = tabs.getmToolbar().getMenu();
+        assertEquals("Search", menu.getItem(0).getTitle().toString());
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        View news = tabs.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(View.VISIBLE, news.findViewById(R.id.search_layout).getVisibility());
     }
 
     @Test

@@ -11,6 +11,7 @@ import cz.nordevio.adamviewer.activity.PhotoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -21,6 +22,7 @@ import static org.junit.Assert.assertTrue;
  * Job 8: the "Photos" tab grid and the photo screens that PhotoActivity opens.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class PhotosTest {
 
     @Test

@@ -19,7 +19,7 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = App.class)
+@Config(application = App.class, qualifiers = "h1200dp")
 public class Start {
 
     @Test

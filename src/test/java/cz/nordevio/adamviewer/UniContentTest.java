@@ -114,13 +114,12 @@ public class UniContentTest {
         Screen.tap(main, "Send");
 
         assertEquals("Thank you, Ann! We received your message.", message());
-        assertEquals("", ((EditText) item(main, 53).findViewById(R.id.et1)).getText().toString());
+        see(main, "Harbour Street 1");   // the form's reply opens the contact tab
         String sent = Backend.stored("uniform", email);
         for (String value : new String[] {"rating\":\"3", "liked\":\"6", "extras\":\"9", "table\":\"1", ".jpg\",", ".3gp\","}) {
             assertTrue(sent, sent.contains(value));
         }
         main.onBackPressed();
-        Screen.tap(main, "Welcome");
         see(main, email);
     }
 
@@ -171,10 +170,12 @@ public class UniContentTest {
 
         main.onBackPressed();
         Screen.settle();
-        type(main, 182, "demo@example.org");
-        type(main, 183, "demo1234");
+        String email = "sea" + System.nanoTime() + "@example.org";
+        Backend.post("client.send/registrate/7?key=client7key", "email=" + email + "&password=Sea%26Salt&i71=Sam");
+        type(main, 182, email);
+        type(main, 183, "Sea&Salt");
         Screen.tap(main, "Log in");
-        assertEquals("Welcome, Demo Guest!", message());
+        assertEquals("Welcome, Sam!", message());
         User user = AppPreferences.getObjectBase64Preferences(main, AppPreferences.Pref.USER_DATA, User.class);
         Screen.tap(main, "More");
         Screen.tap(main, "Member area");

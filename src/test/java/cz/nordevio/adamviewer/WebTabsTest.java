@@ -8,6 +8,7 @@ import cz.nordevio.adamviewer.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 7: the html tab ("House rules"), the link tab ("About") and the webview tab ("Wi-Fi").
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class WebTabsTest {
 
     @Test

@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -74,6 +75,7 @@ import cz.nordevio.adamviewer.model.Radio;
 import cz.nordevio.adamviewer.model.Service;
 import cz.nordevio.adamviewer.model.Tab;
 import cz.nordevio.adamviewer.model.User;
+import cz.nordevio.adamviewer.model.Vocabulary;
 import cz.nordevio.adamviewer.network.AdamClient;
 import cz.nordevio.adamviewer.service.BackgroundAudioService;
 import cz.nordevio.adamviewer.util.AppPreferences;
@@ -166,6 +168,9 @@ public class MainActivity extends BaseFragmentActivity implements OnJsonDownload
         mActionBarView.findViewById(R.id.menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the popup's entries depend on the fragment shown
+                Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+                mActionBarMenuAdapter.setFragment(shown instanceof BaseFragment ? (BaseFragment) shown : null);
                 setupPopupMenuVisibility(mPopupMenu.getVisibility() != View.VISIBLE);
             }
         });
@@ -221,6 +226,18 @@ public class MainActivity extends BaseFragmentActivity implements OnJsonDownload
         }
     }
 
+    /**
+     * TABS navigation offers the search of the page or article tab shown, which toggles it by the item's title.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        if (mNavigation == Config.Navigation.TABS) {
+            menu.add(Vocabulary.getFromPreferences(this).get("other_search")).setIcon(R.drawable.icon_search)
+                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
     @Override
     public void onJsonDownload(MobileApps mobileApps) {
         if (byApiService) {
@@ -240,7 +257,6 @@ public class MainActivity extends BaseFragmentActivity implements OnJsonDownload
      * image grid, anything else the main tab's screen; DRAWER adds the side menu.
      */
     private void setup(MobileApps mobileApps, boolean showHome) {
-        mobileApps.setupDesign(mobileApps);
         Config config = mobileApps.getConfig();
         mNavigation = config.getNavigation();
         mColorSchema = config.getColorSchema();

@@ -184,6 +184,9 @@ public class SplashActivity extends BaseFragmentActivity implements OnJsonDownlo
             }
             if (userData != null && userData.isValid()) {
                 Toast.makeText(this, vocabulary.get("client_you_were_logged_in"), Toast.LENGTH_SHORT).show();
+            } else if (userData != null && userData.getValidUntil() != null) {
+                // a login without "stay logged in" has ended
+                AppPreferences.removePreferences(this, AppPreferences.Pref.USER_DATA);
             }
 
 

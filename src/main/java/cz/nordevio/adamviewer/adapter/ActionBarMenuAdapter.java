@@ -20,6 +20,8 @@ import cz.nordevio.adamviewer.application.App;
 import cz.nordevio.adamviewer.base.BaseFragment;
 import cz.nordevio.adamviewer.fragment.ClientFragment;
 import cz.nordevio.adamviewer.fragment.FeedBackFragment;
+import cz.nordevio.adamviewer.fragment.NavigationListMenuFragment;
+import cz.nordevio.adamviewer.fragment.SettingsFragment;
 import cz.nordevio.adamviewer.fragment.VoucherDetailFragment;
 import cz.nordevio.adamviewer.fragment.VoucherListFragment;
 import cz.nordevio.adamviewer.listener.OnJsonResponseListener;
@@ -93,24 +95,29 @@ public class ActionBarMenuAdapter extends BaseAdapter {
     public static ArrayList<ActionBarMenuAdapter.Action> getPopupMenuItems(BaseFragment fragment, MobileApps mobileApp) {
         ArrayList<Action> actions = new ArrayList<Action>();
 
+        // the search of an article list shown
+        if (fragment instanceof NavigationListMenuFragment && fragment.getArticle()) {
+            actions.add(Action.SEARCH);
+        }
         actions.add(Action.PUSH);
         actions.add(Action.TOPICS_SELECT);
 
         Client client = mobileApp.getClient();
         if (client != null) {
+            User loggedUser = (User) AppPreferences.getObjectBase64Preferences(
+                    App.getInstance(),
+                    AppPreferences.Pref.USER_DATA,
+                    User.class);
             // if user is logged in add LOGOUT action
             if (client.isEnableLogin()) {
-                User loggedUser = (User) AppPreferences.getObjectBase64Preferences(
-                        App.getInstance(),
-                        AppPreferences.Pref.USER_DATA,
-                        User.class);
                 if (loggedUser != null) {
                     actions.add(Action.LOGOUT);
                 } else {
                     actions.add(Action.LOGIN);
                 }
             }
-            if (client.isEnableVoucher()) {
+            // vouchers belong to a login
+            if (client.isEnableVoucher() && loggedUser != null) {
                 actions.add(Action.VOUCHER);
             }
             if (client.getLoyaltyCard() != null) {
@@ -124,6 +131,8 @@ public class ActionBarMenuAdapter extends BaseAdapter {
         if (!mobileApp.getLink().equals("") && !mobileApp.getLink().equals("null")) {
             actions.add(Action.SHARE);
         }
+        actions.add(Action.SETTINGS);
+        actions.add(Action.ABOUT);
 
         return actions;
     }
@@ -208,6 +217,9 @@ public class ActionBarMenuAdapter extends BaseAdapter {
             case LOYALTY_CARD:
                 mActivity.startActivity(new Intent(mActivity, CardActivity.class));
                 break;
+            case SETTINGS:
+                ((MainActivity) mActivity).replaceFragment(SettingsFragment.newInstance(), SettingsFragment.TAG, true);
+                break;
         }
         ((MainActivity) mActivity).setupPopupMenuVisibility(false);
     }
@@ -243,6 +255,9 @@ public class ActionBarMenuAdapter extends BaseAdapter {
         // logout url LOG_REG
         if (AppPreferences.getPreferences(mActivity, AppPreferences.Pref.LOG_REG_3).equals("true")) {
             logOutByUrl();
+        } else {
+            // load the model again, as MainActivity does when it starts without one
+            AdamClient.getInstance().getMobileAppsData((MainActivity) mActivity);
         }
     }
 
@@ -291,6 +306,11 @@ public class ActionBarMenuAdapter extends BaseAdapter {
             public void onVolleyError(VolleyError error) {
             }
         });
+    }
+
+    public void setFragment(BaseFragment fragment) {
+        mFragment = fragment;
+        update();
     }
 
     public void update() {

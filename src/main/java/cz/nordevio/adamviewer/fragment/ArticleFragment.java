@@ -155,6 +155,8 @@ public class ArticleFragment extends BaseFragment implements OnJsonDownloadListe
         // Must run after inflation so the @BindView fields resolve against this view;
         // onDestroyView releases the binding.
         unbinder = ButterKnife.bind(this, view);
+        // the toolbar's search item reaches onOptionsItemSelected
+        setHasOptionsMenu(true);
         return view;
     }
 

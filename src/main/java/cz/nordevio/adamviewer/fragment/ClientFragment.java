@@ -234,6 +234,8 @@ public class ClientFragment extends BaseFragment implements OnJsonDownloadListen
                     user.setValidUntil(cal.getTime());
                 }
                 AppPreferences.setObjectBase64Preferences(getActivity(), AppPreferences.Pref.USER_DATA, user);
+                // A LOG_REG_3 of "false" (set by the popup's login or a member-area logout) would drop this user on reload
+                AppPreferences.removePreferences(getActivity(), AppPreferences.Pref.LOG_REG_3);
                 ((MainActivity) getActivity()).getmActionBarMenuAdapter().update();
                 mLogin = false;
                 callToNextFragment();

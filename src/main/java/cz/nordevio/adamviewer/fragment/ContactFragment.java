@@ -275,6 +275,9 @@ public class ContactFragment extends BaseFragment implements OnJsonDownloadListe
             navigateImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // the address in a maps app, as MapFragment opens its places
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(getValue(ContactGroup.Name.tr_street,
+                            contactList) + ", " + getValue(ContactGroup.Name.tr_city, contactList)))));
                 }
             });
         }

@@ -162,6 +162,8 @@ public class PageFragment extends BaseFragment implements OnJsonDownloadListener
         // Binding must come after inflation so the @BindView fields resolve against this root
         // view.
         unbinder = ButterKnife.bind(this, view);
+        // the toolbar's search item reaches onOptionsItemSelected
+        setHasOptionsMenu(true);
         return view;
     }
 

@@ -357,6 +357,10 @@ public class RadioFragment extends BaseFragment {
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                // The view may be gone by the time the picture arrives.
+                if (mBannerView == null) {
+                    return;
+                }
 
                 // load image
                 Picasso.get()

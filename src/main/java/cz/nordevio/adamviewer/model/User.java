@@ -1,5 +1,7 @@
 package cz.nordevio.adamviewer.model;
 
+import android.net.Uri;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -94,10 +96,10 @@ public class User implements Serializable {
 
     /**
      * Uses the null-safe getters, so missing values give empty fields, as in
-     * "access_token=&user_id=".
+     * "access_token=&user_id=". The values are form-encoded.
      */
     public String getPostMessage() {
-        return "access_token=" + getAccessToken() + "&user_id=" + getId();
+        return "access_token=" + Uri.encode(getAccessToken()) + "&user_id=" + Uri.encode(getId());
     }
 
 }

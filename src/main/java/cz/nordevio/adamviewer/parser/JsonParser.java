@@ -363,6 +363,8 @@ public class JsonParser {
 
         parseTabs(tabJSONArray, mobileApps,
                 false, 0, false);
+        // the navigation the main menu's display asks for, once per model, so design settings can change it
+        mobileApps.setupDesign(mobileApps);
 
         return mobileApps;
     }

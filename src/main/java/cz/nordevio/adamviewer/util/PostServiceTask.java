@@ -2,6 +2,7 @@ package cz.nordevio.adamviewer.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import cz.nordevio.adamviewer.activity.MainActivity;
@@ -119,7 +120,7 @@ public class PostServiceTask extends AsyncTask<String, Void, String> {
 
             if (map != null) {
                 for (HashMap.Entry<String, String> entry : map.entrySet()) { //add new attributes
-                    controllingMessages += "&" + entry.getKey() + "=" + entry.getValue();
+                    controllingMessages += "&" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                 }
             }
 
