@@ -10,6 +10,7 @@ import android.widget.ListView;
 import cz.nordevio.adamviewer.activity.MainActivity;
 import cz.nordevio.adamviewer.application.App;
 import cz.nordevio.adamviewer.model.MobileApps;
+import cz.nordevio.adamviewer.model.Tab;
 import cz.nordevio.adamviewer.parser.JsonParser;
 import cz.nordevio.adamviewer.preferences.JsonPreferences;
 import cz.nordevio.adamviewer.util.AppPreferences;
@@ -85,6 +86,13 @@ public class NavigationTest {
         MainActivity restarted = Screen.started(main, MainActivity.class);
         assertTrue(main.isFinishing());
         assertEquals(View.VISIBLE, restarted.findViewById(R.id.main_tabs_container).getVisibility());
+
+        Screen.menu(restarted);
+        Screen.tap(restarted, "Settings");
+        Screen.tap(restarted, "pages modern");
+        assertEquals(Tab.Config.Display.modern_list, App.getInstance().getMobileApps().getTabList().get(0).getConfig().getDisplay());
+        Screen.tap(restarted, "side menu");
+        assertTrue(Screen.started(restarted, MainActivity.class).isDrawerActive());
     }
 
     /** The main screen of the served configuration with the main tab's menu display changed, as the parser reads it. */

@@ -126,6 +126,7 @@ public class SettingsFragment extends BaseFormFragment {
                 // The main tab and its menu are dereferenced without checks. A null tab or menu
                 // here throws on click.
                 mobileApps.getTab(mobileApps.getMainTabID()).getMenu().setDisplay(Menu.Display.SIDEMENU);
+                mobileApps.setupDesign(mobileApps);
 
                 // This flips the same flag as button_drawer_over_actionbar. Pressing both buttons
                 // leaves the flag as it was.

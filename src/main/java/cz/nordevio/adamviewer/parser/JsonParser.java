@@ -928,9 +928,9 @@ public class JsonParser {
             int artTabId = -(tabListAll.size() + 10);
             Tab artTab = new Tab();
             artTab.setUni(Uni.parse(articleJSONObj.getJSONObject("content"), artTabId), artTabId);
-
-
-
+            Tab.Type artTabType = new Tab.Type();
+            artTabType.setName(Tab.Type.Name.content);
+            artTab.setType(artTabType);
             artTab.setId(artTabId);
 
             // The article tab goes into tabListAll, so it can be looked up by id, but never into
