@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -65,11 +64,7 @@ public class OrderTest {
                 "\"address\":\"Harbour St 1\""}) {
             assertTrue(sent, sent.contains(value));
         }
-        thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screen.settle();
-        Intent calendar = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_EDIT, calendar.getAction());
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(when).getTime(), calendar.getLongExtra("beginTime", 0) / 60000 * 60000);
+        Screen.addsToCalendar(main, thanks, when);
     }
 
     /** Order rules: each required field's message in turn, a delivery time in the past refused; then customer number and item text. */

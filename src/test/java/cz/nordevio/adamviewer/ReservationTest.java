@@ -3,7 +3,6 @@ package cz.nordevio.adamviewer;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
@@ -63,11 +62,7 @@ public class ReservationTest {
         for (String value : new String[]{"\"date\":\"" + when + "\"", "\"seats\":\"2\"", "\"smoker\":\"1\""}) {
             assertTrue(sent, sent.contains(value));
         }
-        thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screen.settle();
-        Intent calendar = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_EDIT, calendar.getAction());
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(when).getTime(), calendar.getLongExtra("beginTime", 0) / 60000 * 60000);
+        Screen.addsToCalendar(main, thanks, when);
     }
 
     /** Reservation rules: the name, phone and e-mail messages in turn; no past day in the grid; the hours of the chosen day. */

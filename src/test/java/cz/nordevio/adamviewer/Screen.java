@@ -3,6 +3,7 @@ package cz.nordevio.adamviewer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -26,9 +27,11 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -122,6 +125,15 @@ public final class Screen {
             labels.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.text)).getText().toString());
         }
         return labels;
+    }
+
+    /** Taps the thank-you dialog's positive button: the calendar's new event must begin at the given "yyyy-MM-dd HH:mm". */
+    public static void addsToCalendar(Activity activity, AlertDialog thanks, String when) throws Exception {
+        thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent calendar = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, calendar.getAction());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(when).getTime(), calendar.getLongExtra("beginTime", 0) / 60000 * 60000);
     }
 
     /** The message of the dialog shown now, or null. */
