@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import cz.nordevio.adamviewer.R;
+import cz.nordevio.adamviewer.model.Vocabulary;
 
 import io.fotoapparat.Fotoapparat;
 import io.fotoapparat.FotoapparatBuilder;
@@ -203,10 +204,15 @@ public class CameraActivity extends AppCompatActivity {
     void onBtnOkayPictureClicked() {
         if (photoResult != null) {
             // Saving is asynchronous. The result is set and the activity finished only inside the
-            // callback, after the file is written.
+            // callback, after the file is written. A failed save shows an error toast and leaves
+            // the activity open.
             photoResult.saveToFile(imgFile).whenDone(new WhenDoneListener<Unit>() {
                 @Override
                 public void whenDone(@Nullable Unit unit) {
+                    if (unit == null) {
+                        Toast.makeText(CameraActivity.this, Vocabulary.getFromPreferences(CameraActivity.this).get(Vocabulary.OTHER_ERROR_KEY), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Intent data = new Intent();
                     data.putExtra("PICK_FROM_CAMERA_KEY", 1);
                     setResult(RESULT_OK, data);
