@@ -23,10 +23,15 @@ public class CardActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onDestroy() {
-        // Set before super.onDestroy, so the caller receives RESULT_OK however the screen is
+    public void finish() {
+        // Set before super.finish, so the caller receives RESULT_OK however the screen is
         // closed.
         setResult(RESULT_OK, new Intent());
+        super.finish();
+    }
+
+    @Override
+    public void onDestroy() {
         super.onDestroy();
     }
 }
