@@ -128,6 +128,7 @@ public class MainActivity extends BaseFragmentActivity implements OnJsonDownload
     private ColorSchema mColorSchema;
     private ActionBarMenuAdapter mActionBarMenuAdapter;
     private Fragment mCurrentFragment;
+    private ActionBarDrawerToggle mDrawerToggle;
 
     private BroadcastReceiver mRadioReceiver = new BroadcastReceiver() {
         @Override
@@ -280,6 +281,9 @@ public class MainActivity extends BaseFragmentActivity implements OnJsonDownload
         } else if (showHome) {
             showFragmentByTab(mainTab != null ? mainTab : mobileApps.getTabListAll().get(0), false);
         }
+        if (mHomeView != null && getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            mHomeView.setVisibility(View.GONE);
+        }
 
         mDrawerLayout.setDrawerLockMode(isDrawerActive() ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         if (isDrawerActive()) {
@@ -333,7 +337,11 @@ public class MainActivity extends BaseFragmentActivity implements OnJsonDownload
                 }
             }
         });
+        if (mDrawerToggle != null) {
+            mDrawerLayout.removeDrawerListener(mDrawerToggle);
+        }
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, R.string.main_drawer_open, R.string.main_drawer_close);
+        mDrawerToggle = toggle;
         mDrawerLayout.addDrawerListener(toggle);
         toggle.syncState();
     }
