@@ -25,10 +25,9 @@ public class PhotoActivity extends BaseFragmentActivity {
 	public static String PHOTO_POS_key = "key_photo_pos";
 	
 	/**
-	 * Static, so one value is shared by every PhotoActivity instance and kept until the process
-	 * ends. It is the value onSaveInstanceState writes.
+	 * Held per PhotoActivity instance. It is the value onSaveInstanceState writes.
 	 */
-	private static int photopos;
+	private int photopos;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +51,7 @@ public class PhotoActivity extends BaseFragmentActivity {
         		photopos = photoclick;
 			}else {
 				photoclick = savedInstanceState.getInt(PHOTO_POS_key);
+				photopos = photoclick;
 			}
         	
         	replaceFragment(PhotoUniDetailFragment.newInstance(images, photoclick), PhotoUniDetailFragment.TAG, false);
