@@ -59,10 +59,11 @@ public class SplashActivity extends BaseFragmentActivity implements OnJsonDownlo
     private final String ID_KEY = "id";
     private static SplashActivity instance;
     /**
-     * True between onStart and onPause. While false, finished downloads and logo loads do not
-     * start MainActivity.
+     * True between onStart (or onResume) and onPause. While false, finished downloads and logo
+     * loads keep their start in pendingStart for onResume.
      */
     private boolean isShowed = false;
+    private String[] pendingStart;
 
     public static SplashActivity getInstance() {
         if (instance == null) {
@@ -127,6 +128,7 @@ public class SplashActivity extends BaseFragmentActivity implements OnJsonDownlo
 
                             @Override
                             public void onErrorDownload(String state) {
+                                getInstance().onErrorDownload(state);
                             }
                         }, vocabulary);
                     }
@@ -227,9 +229,11 @@ public class SplashActivity extends BaseFragmentActivity implements OnJsonDownlo
                                 public void onSuccess() {
                                     ((App) getApplication()).setLogo(tempImageView.getDrawable());
                                     // The load may finish after the splash is paused. In that case
-                                    // MainActivity is not started.
+                                    // MainActivity is started when the splash resumes.
                                     if (isShowed) {
                                         startMainActivity(pushTitle, pushBody, pushHref, pushTabId, pushDate);
+                                    } else {
+                                        pendingStart = new String[]{pushTitle, pushBody, pushHref, pushTabId, pushDate};
                                     }
                                 }
 
@@ -237,12 +241,16 @@ public class SplashActivity extends BaseFragmentActivity implements OnJsonDownlo
                                 public void onError(Exception e) {
                                     if (isShowed) {
                                         startMainActivity(pushTitle, pushBody, pushHref, pushTabId, pushDate);
+                                    } else {
+                                        pendingStart = new String[]{pushTitle, pushBody, pushHref, pushTabId, pushDate};
                                     }
                                 }
                             });
                 } else {
                     if(isShowed) {
                         startMainActivity(title, body, href, tabId, date);
+                    } else {
+                        pendingStart = new String[]{title, body, href, tabId, date};
                     }
                 }
             } else {
@@ -448,6 +456,17 @@ public class SplashActivity extends BaseFragmentActivity implements OnJsonDownlo
     protected void onStart() {
         super.onStart();
         isShowed = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isShowed = true;
+        if (pendingStart != null) {
+            String[] start = pendingStart;
+            pendingStart = null;
+            startMainActivity(start[0], start[1], start[2], start[3], start[4]);
+        }
     }
 
     private String getDate() {
