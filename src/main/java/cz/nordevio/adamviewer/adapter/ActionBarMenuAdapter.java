@@ -159,6 +159,7 @@ public class ActionBarMenuAdapter extends BaseAdapter {
             holder.separator.setVisibility(View.INVISIBLE);
         } else {
             holder.separator.setBackgroundColor(color);
+            holder.separator.setVisibility(View.VISIBLE);
         }
         loadData(holder, position, color);
 
