@@ -92,15 +92,18 @@ public class ChatListAdapter extends BaseListAdapter<Chat.Message> {
     public View getView(final int position, View view, ViewGroup viewGroup) {
 
         Vocabulary voc = Vocabulary.getFromPreferences(getContext());
-        if (view == null) {
+        boolean answer = message != null && position != 0;
+        if (view == null || ((ViewHolder) view.getTag()).answer != answer) {
             // With a parent message present, row 0 shows that message and every later row is an
             // answer with its own layout. Without one, all rows use the plain message layout.
-            if (message != null && position != 0) {
+            if (answer) {
                 view = getInflater().inflate(R.layout.item_chat_message_list_answer, null);
             } else {
                 view = getInflater().inflate(R.layout.item_chat_message_list, null);
             }
-            view.setTag(createViewHolder(view));
+            ViewHolder newHolder = createViewHolder(view);
+            newHolder.answer = answer;
+            view.setTag(newHolder);
         }
 
 
@@ -176,6 +179,7 @@ public class ChatListAdapter extends BaseListAdapter<Chat.Message> {
                 holder.image.setVisibility(View.VISIBLE);
             } else {
                 holder.image.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -200,7 +204,7 @@ public class ChatListAdapter extends BaseListAdapter<Chat.Message> {
 
     private void setupDate(Chat.Message messageItem, ViewHolder holder, int primaryColor) {
         //PREPARE AND SET DATE
-        SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd h:m:s");
+        SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd H:m:s");
         Date date = new Date();
         String dateCreateString = messageItem.getDateCreate();
         // When the message has no creation date, the date view is not updated.
@@ -283,5 +287,6 @@ public class ChatListAdapter extends BaseListAdapter<Chat.Message> {
         TextView contentTv;
         TextView commentTv;
         public ProgressBar progressBar;
+        boolean answer;
     }
 }
