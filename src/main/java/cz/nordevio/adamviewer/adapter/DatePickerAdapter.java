@@ -133,7 +133,8 @@ public class DatePickerAdapter extends BaseAdapter {
         holder.itemText.setText(di.getDate().getDate()+"");
 
         //BOLD TODAY
-        if(di.getDate().getMonth() == now.getMonth()
+        if(di.getDate().getYear() == now.getYear()
+                && di.getDate().getMonth() == now.getMonth()
                 && di.getDate().getDate() == now.getDate()){
             holder.itemText.setTypeface(null, Typeface.BOLD);
         }else{
@@ -142,6 +143,7 @@ public class DatePickerAdapter extends BaseAdapter {
 
         holder.itemText.setTextColor(fontColor);
         holder.layout.setBackgroundColor(Color.WHITE);
+        view.setOnClickListener(null);
         // Days from the previous or next month fill the grid but are only shown pale and take no
         // clicks.
         if(di.getDate().getMonth() == displayedMonth){
@@ -153,7 +155,8 @@ public class DatePickerAdapter extends BaseAdapter {
                 holder.itemText.setTextColor(Helper.averageColor(Color.WHITE, fontColor, 0.65f));
             }else{
                 holder.itemText.setTextColor(fontColor);
-                if(di.getDate().getMonth() == selectedDate.getMonth()
+                if(di.getDate().getYear() == selectedDate.getYear()
+                        && di.getDate().getMonth() == selectedDate.getMonth()
                         && di.getDate().getDate() == selectedDate.getDate()) {
                     holder.itemText.setTextColor(Color.WHITE);
                     holder.layout.setBackgroundColor(fontColor);
