@@ -78,6 +78,7 @@ public class IconPickerAdapter extends ArrayAdapter<String[]> {
                         }
                     });
         } else {
+            Picasso.get().cancelRequest(squaredImageView);
             squaredImageView.setImageResource(R.drawable.no_picture_available);
         }
 
