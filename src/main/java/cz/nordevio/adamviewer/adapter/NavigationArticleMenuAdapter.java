@@ -140,6 +140,7 @@ public class NavigationArticleMenuAdapter extends BaseAdapter {
 
         // Clears the previous image first, so a recycled row shows nothing while loading or when
         // the item has no image.
+        Picasso.get().cancelRequest(viewHolder.image);
         viewHolder.image.setImageResource(android.R.color.transparent);
 
         if (viewHolder.image != null && image != null) {
