@@ -99,8 +99,8 @@ public class NavigationGridMenuAdapter extends BaseAdapter {
 
     /**
      * SQUARE and CIRCLE each pick one of four layouts. Any other shape gets the plain square
-     * layout and ignores outline. For SQUARE or CIRCLE with an illustration other than ICON or
-     * IMAGE, null is returned.
+     * layout and ignores outline. For SQUARE or CIRCLE, any illustration other than ICON gets the
+     * image layout.
      */
     private View setupGridMenuItem() {
         View view = null;
@@ -111,7 +111,7 @@ public class NavigationGridMenuAdapter extends BaseAdapter {
                 } else {
                     view = mInflater.inflate(R.layout.item_navigation_grid_menu_icon_square, null);
                 }
-            } else if (menu.getIllustration() == Menu.Illustration.IMAGE) {
+            } else {
                 if (menu.isOutline()) {
                     view = mInflater.inflate(R.layout.item_navigation_grid_menu_image_square_with_border, null);
                 } else {
@@ -125,7 +125,7 @@ public class NavigationGridMenuAdapter extends BaseAdapter {
                 } else {
                     view = mInflater.inflate(R.layout.item_navigation_grid_menu_icon_circle, null);
                 }
-            } else if (menu.getIllustration() == Menu.Illustration.IMAGE) {
+            } else {
                 if (menu.isOutline()) {
                     view = mInflater.inflate(R.layout.item_navigation_grid_menu_image_round_with_border, null);
                 } else {
@@ -265,6 +265,9 @@ public class NavigationGridMenuAdapter extends BaseAdapter {
 
                 viewHolder.image.setVisibility(View.VISIBLE);
             }
+        } else {
+            Picasso.get().cancelRequest(viewHolder.image);
+            viewHolder.image.setImageDrawable(null);
         }
     }
 
