@@ -116,6 +116,7 @@ public class NavigationRecycleAdapter extends RecyclerView.Adapter<NavigationRec
 
             // Clears the old picture so a recycled holder whose item has no image does not show
             // the previous item's image.
+            Picasso.get().cancelRequest(holder.mImage);
             holder.mImage.setImageResource(0);
             if (menuItem.getImage() != null) {
                 Picasso.get().load(menuItem.getImage().getUrl()).into(holder.mImage);
@@ -156,6 +157,7 @@ public class NavigationRecycleAdapter extends RecyclerView.Adapter<NavigationRec
         }else{ //0 menu logo
             holder.mText.setVisibility(View.GONE);
             holder.mContainer.setPadding(0,0,0,0);
+            holder.mContainer.setOnClickListener(null);
             Picasso.get().load(mLogoUrl).into(holder.mImage);
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
             // The logo spans all columns of the staggered grid.
