@@ -43,6 +43,7 @@ public class PhotoAdapter extends BaseListAdapter<Content> {
                     .into(view2);
 
         } else {
+            Picasso.get().cancelRequest(view2);
             view2.setImageResource(R.drawable.no_picture_available);
         }
 
