@@ -76,8 +76,11 @@ public class SectionListAdapter extends BaseListAdapter<Chat.Section> {
         // A section whose icon has an icon id gets a font glyph. Any other section goes to the
         // image path, which also handles a missing icon.
         if (item.getIcon() != null && item.getIcon().getIconId() != null){
+            Picasso.get().cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
             setupMenuItemIcon(holder, item.getIcon().getIconId());
         } else {
+            holder.imgFromFont.setText("");
             setupIcon(item, holder);
         }
         setupTitle(item, holder);
@@ -94,6 +97,7 @@ public class SectionListAdapter extends BaseListAdapter<Chat.Section> {
         // With icons turned off for the chat, the image view is hidden instead of being filled.
         if (chat.isIcons()) {
             if (item.getIcon() == null) {
+                Picasso.get().cancelRequest(holder.image);
                 holder.image.setImageResource(R.drawable.no_picture_available);
             } else {
                 Picasso.get()
