@@ -52,7 +52,9 @@ public class TopicsListAdapter extends RecyclerView.Adapter<TopicsListAdapter.Vi
     @Override
     public void onBindViewHolder(@NonNull TopicsListAdapter.ViewHolder holder, int position) {
         holder.mTopicName.setText(mTopics.getNotificationTopic().get(holder.getAdapterPosition()).getName());
+        holder.mTopicSwitch.setOnCheckedChangeListener(null);
         holder.mTopicSwitch.setChecked(mTopics.getNotificationTopic().get(holder.getAdapterPosition()).isSaved());
+        holder.mTopicSwitch.setOnCheckedChangeListener(holder);
     }
 
     @Override
@@ -70,9 +72,8 @@ public class TopicsListAdapter extends RecyclerView.Adapter<TopicsListAdapter.Vi
 
             mTopicName = itemView.findViewById(R.id.topic_name_txt);
             mTopicSwitch = itemView.findViewById(R.id.topic_switch);
-            // The listener is attached once here. setChecked in onBindViewHolder therefore also
-            // triggers it whenever the bound state differs from the recycled row's, which saves
-            // preferences and calls Firebase.
+            // The listener is attached here. onBindViewHolder detaches it around setChecked, so
+            // binding a recycled row does not save preferences or call Firebase.
             mTopicSwitch.setOnCheckedChangeListener(this);
         }
 
