@@ -101,6 +101,8 @@ public abstract class BaseFragment extends Fragment implements OnJsonResponseLis
     private int bannerPosition = 0;
     private Runnable bannerRunnable;
 
+    private Target bannerTarget;
+
     private boolean isArticle = false;
 
     public void refreshFragmentContent() {}
@@ -157,6 +159,12 @@ public abstract class BaseFragment extends Fragment implements OnJsonResponseLis
             showDialog(PostServiceTask.messageText);
             PostServiceTask.messageText = "";
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (bannerHandler != null) bannerHandler.removeCallbacks(bannerRunnable);
     }
 
     @Override
@@ -295,23 +303,23 @@ public abstract class BaseFragment extends Fragment implements OnJsonResponseLis
     }
 
 
-    private void switchBanner(final Banner banner, ImageView banner1) {
+    private void switchBanner(final Banner banner, final ImageView banner1) {
         // Returns when detached, because the click listener below starts activities through this
         // fragment.
         if (getActivity() == null) return;
 
         int width = App.getInstance().getResources().getDisplayMetrics().widthPixels;
 
-        Target target = new Target() {
+        bannerTarget = new Target() {
             @Override
-            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) { /*do nothing*/ }
+            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) { banner1.setImageBitmap(bitmap); }
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) { /*do nothing*/}
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) { /*do nothing*/ }
         };
 
-        Picasso.get().load(Utils.urlFormater(banner.getUrl())).into(target);
+        Picasso.get().load(Utils.urlFormater(banner.getUrl())).into(bannerTarget);
 
         banner1.setOnClickListener(new View.OnClickListener() {
             @Override
