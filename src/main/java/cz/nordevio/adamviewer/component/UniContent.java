@@ -28,6 +28,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -235,12 +236,15 @@ public class UniContent {
 
     /**
      * Handles camera and gallery results for the item whose id was put into selectedUniItemId
-     * before launching. Any result other than RESULT_OK is ignored, and the form keeps whatever
-     * value it already had.
+     * before launching. A cancelled camera empties the item's value, because no photo was taken.
+     * A cancelled gallery pick, or one without a file path, is ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == PICK_FROM_CAMERA) {
+                mUniFormResult.getUniItemById(selectedUniItemId).getForm().setValue("");
+            }
             return;
         }
 
@@ -255,8 +259,11 @@ public class UniContent {
             Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
+            if (picturePath == null) {
+                return;
+            }
 
             currentUniItem.getForm().setValue(picturePath);
             ImageView imageView = (ImageView) content.findViewWithTag(selectedUniItemId).findViewById(R.id.iv1);
@@ -275,6 +282,7 @@ public class UniContent {
                 ei = new ExifInterface(path);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // Orientation is read before the file is rewritten below, because the rewrite loses
             // it.
@@ -313,12 +321,20 @@ public class UniContent {
             // The rotated image overwrites the capture at JPEG quality 80. Bitmap.compress writes
             // no EXIF data, so the new file has no orientation tag and viewers don't rotate it a
             // second time.
+            FileOutputStream out = null;
             try {
-                final FileOutputStream out = new FileOutputStream(new File(path));
+                out = new FileOutputStream(new File(path));
                 rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -399,6 +415,7 @@ public class UniContent {
     public void removeAllViews() {
         content.removeAllViews();
         timerOn = false;
+        updateHandler.removeCallbacksAndMessages(this);
     }
 
     /**
@@ -408,6 +425,7 @@ public class UniContent {
     public void removeAllViewsWithId(int tabId) {
         content.removeAllViews();
         timerOn = false;
+        updateHandler.removeCallbacksAndMessages(this);
 
         setupUniFormResultBatch(tabId);
     }
@@ -526,18 +544,18 @@ public class UniContent {
             public void run() {
                 if (firstTime[0]) {
                     firstTime[0] = false;
-                    updateHandler.postDelayed(this, (long) ui.getAction().getInitialInterval());
+                    updateHandler.postAtTime(this, UniContent.this, SystemClock.uptimeMillis() + (long) ui.getAction().getInitialInterval());
                 } else {
                     PostServiceTask postServiceTask = new PostServiceTask(
                             ui.getAction().getServiceUrl(),
                             activity, service, getFormParams());
                     postServiceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                    updateHandler.postDelayed(this, (long) ui.getAction().getRegularInterval());
+                    updateHandler.postAtTime(this, UniContent.this, SystemClock.uptimeMillis() + (long) ui.getAction().getRegularInterval());
                 }
             }
         };
 
-        updateHandler.post(updateRunnable);
+        updateHandler.postAtTime(updateRunnable, this, SystemClock.uptimeMillis());
     }
 
     private void addForm(final UniItem ui) {
@@ -658,7 +676,7 @@ public class UniContent {
         // A value that already exists, for example after the view is rebuilt, gets its 100 × 100
         // preview straight away.
         String uri = ui.getForm().getValue();
-        if (uri != null) {
+        if (uri != null && uri.length() > 0) {
             mImageView.setImageBitmap(Helper.shrinkmethod(Uri.parse(uri).getPath(), 100, 100));
             mImageView.setVisibility(View.VISIBLE);
         }
@@ -1141,7 +1159,7 @@ public class UniContent {
         } else if (type == Form.Type.NUMBER) {
             editText1.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if (type == Form.Type.LINK) {
-            editText1.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+            editText1.setInputType(InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_CLASS_TEXT);
         }
     }
 
@@ -1453,12 +1471,14 @@ public class UniContent {
                             // checkDate. For every other app_id any date is accepted.
                             if (getActivity().getString(R.string.app_id).equals("5692")) {
 
+                                final Date lastDate = mDate;
                                 if (checkDate(true, pickerDate)) {
                                     dropdown.setText(mDisplayDateFormat.format(pickerDate));
                                 } else if (view.isShown()) {
-                                    // A rejected date is forgotten. The next time pick is then
-                                    // judged alone and passes, because checkDate needs both parts.
-                                    mDate = null;
+                                    // A rejected date is dropped and mDate goes back to its
+                                    // previous value, so the next time pick is judged against the
+                                    // last accepted date, if any.
+                                    mDate = lastDate;
                                     new AlertDialog.Builder(getActivity()).setMessage("Neplatné datum, minimální rezervace 12H dopředu!").setNeutralButton("Ok", null).show();
                                 }
                             } else {
@@ -1492,12 +1512,13 @@ public class UniContent {
                             pickerTime.setMinutes(minute);
                             if (getActivity().getString(R.string.app_id).equals("5692")) {
 
+                                final Date lastTime = mTime;
                                 if (checkDate(false, pickerTime)) {
                                     // Minutes are padded to two digits and hours are not: 9 and 5
                                     // give "9:05", 14 and 30 give "14:30".
                                     dropdown.setText(hourOfDay + ":" + (minute < 10 ? "0" + minute : minute));
                                 } else if (timePicker.isShown()) {
-                                    mTime = null;
+                                    mTime = lastTime;
                                     new AlertDialog.Builder(getActivity()).setMessage("Neplatné datum, minimální rezervace 12H dopředu!").setNeutralButton("Ok", null).show();
                                 }
                             } else {
@@ -3070,11 +3091,11 @@ public class UniContent {
 
                 String link = "";
 
-                // Inside try because a null service URL throws on startsWith. link is then null,
+                // Inside try because a null service URL throws on length(). link is then null,
                 // and the fallback below uses the action link instead.
                 try {
                     link = currentUniItem.getAction().getServiceUrl();
-                    if (!link.startsWith("http://") && !link.startsWith("https://")) {
+                    if (link.length() > 0 && !link.startsWith("http://") && !link.startsWith("https://")) {
                         link = "http://" + link;
                     }
                 } catch (Exception ex) {
@@ -3542,6 +3563,7 @@ public class UniContent {
                 switch (formType) {
                     case  TEXT:
                     case EMAIL:
+                    case PASSWORD:
                     case TEXT_AREA:
                     case LINK:
                     case NUMBER:
@@ -3709,8 +3731,8 @@ public class UniContent {
 
             progressDialog.dismiss();
 
-            // An empty result, which is what the caught IOException or ParseException leave, ends
-            // the task without any message.
+            // An empty result, which is what the caught IOException or ParseException leave, shows
+            // an error message.
             if (result != null && result.length() > 0) {
 
                 try {
@@ -3777,6 +3799,11 @@ public class UniContent {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                new AlertDialog.Builder(getActivity())
+                        .setMessage(vocabulary.get("other_error"))
+                        .setNeutralButton(vocabulary.get("other_close_dialog_yes"), null)
+                        .show();
             }
         }
     }
