@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -82,6 +84,8 @@ public class ArticleFragment extends BaseFragment implements OnJsonDownloadListe
 
     private Timer mBannerTimer;
 
+    private TextWatcher mSearchWatcher;
+
 
     /**
      * Saves both keys whichever factory built the fragment; Bundle.getInt returns 0 for the key
@@ -134,11 +138,12 @@ public class ArticleFragment extends BaseFragment implements OnJsonDownloadListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
+        MobileApps cachedApps = App.getInstance().getMobileApps();
 
-        if (getTab(App.getInstance().getMobileApps()).getConfig().getDisplay() == Tab.Config.Display.design3) {
+        if (cachedApps != null && getTab(cachedApps).getConfig().getDisplay() == Tab.Config.Display.design3) {
             view = inflater.inflate(R.layout.fragment_page_design3, null);
             mHList = (HListView) view.findViewById(R.id.list);
-        } else if (App.getInstance().getMobileApps().getConfig().getNavigation() == Config.Navigation.GRID) {
+        } else if (cachedApps != null && cachedApps.getConfig().getNavigation() == Config.Navigation.GRID) {
             view = inflater.inflate(R.layout.fragment_page_design2, null);
             mList = (ListView) view.findViewById(R.id.list);
         } else {
@@ -179,7 +184,8 @@ public class ArticleFragment extends BaseFragment implements OnJsonDownloadListe
             AdamClient.getInstance().getMobileAppsData(this);
         }
 
-        // A pull always downloads fresh data; onJsonDownload ends the refresh indicator.
+        // A pull always downloads fresh data; onJsonDownload or onErrorDownload ends the refresh
+        // indicator.
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                                 public void onRefresh() {
                                                     AdamClient.getInstance().getMobileAppsData(ArticleFragment.this);
@@ -220,8 +226,8 @@ public class ArticleFragment extends BaseFragment implements OnJsonDownloadListe
 
             mTitleHeader.setText(header.getTitle());
 
-            if (header.getTitle().trim().length() > 0) {
-                mSubtitleHeader.setText(header.getTitle());
+            if (!TextUtils.isEmpty(header.getText())) {
+                mSubtitleHeader.setVisibility(View.VISIBLE);
             } else {
                 mSubtitleHeader.setVisibility(View.GONE);
             }
@@ -452,7 +458,11 @@ public class ArticleFragment extends BaseFragment implements OnJsonDownloadListe
 
         searchEt.setHint(Vocabulary.getFromPreferences(getActivity()).get("page_search_hint"));
 
-        searchEt.addTextChangedListener(new TextWatcher() {
+        if (mSearchWatcher != null) {
+            searchEt.removeTextChangedListener(mSearchWatcher);
+        }
+
+        mSearchWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) { }
 
             public void beforeTextChanged(CharSequence s, int start,
@@ -487,6 +497,8 @@ public class ArticleFragment extends BaseFragment implements OnJsonDownloadListe
                     mList.removeHeaderView(mHeaderView);
                 }
 
+                final List<Article> clickList = new ArrayList<>(articleListFiltered);
+
                 if (tab.getConfig().getDisplay() == Tab.Config.Display.modern_list && text.length() == 0) {
                     // addHeader removes the first item from the filtered list, which is a fresh
                     // list, so articleList stays unchanged.
@@ -505,23 +517,30 @@ public class ArticleFragment extends BaseFragment implements OnJsonDownloadListe
                     adapter.setData(articleListFiltered, adapterDesign, showTime);
                     mList.setAdapter(adapter);
 
-                    // Looks the clicked article up in articleListFiltered, not articleList.
+                    // Looks the clicked article up in clickList, taken before any header item was
+                    // removed.
                     mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             ((MainActivity) getActivity()).replaceFragment(
                                 UniFragment.newInstanceById(
-                                    articleListFiltered.get(position).getTabId()), UniFragment.TAG, true);
+                                    clickList.get(position).getTabId()), UniFragment.TAG, true);
                         }
                     });
                 }
             }
-        });
+        };
+        searchEt.addTextChangedListener(mSearchWatcher);
 
         // Ends the refresh indicator whether or not a swipe started it.
         swipeContainer.setRefreshing(false);
     }
 
     public void onErrorDownload(String message) {
+        if (swipeContainer == null) {
+            return;
+        }
+        swipeContainer.setRefreshing(false);
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 }
