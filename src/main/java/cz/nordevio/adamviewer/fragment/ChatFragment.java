@@ -165,9 +165,10 @@ public class ChatFragment extends BaseFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // selectedUri is restored in onCreate, so it survives recreation while the camera activity
-        // is in front.
+        // selectedUri and picturePath are restored in onCreate, so they survive recreation while the
+        // camera activity is in front.
         outState.putParcelable("selectedUri", selectedUri);
+        outState.putString("picturePath", picturePath);
         super.onSaveInstanceState(outState);
     }
 
@@ -176,6 +177,7 @@ public class ChatFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             selectedUri = savedInstanceState.getParcelable("selectedUri");
+            picturePath = savedInstanceState.getString("picturePath");
         }
     }
 
@@ -231,7 +233,9 @@ public class ChatFragment extends BaseFragment {
 
             @Override
             public void onVolleyError(VolleyError volleyError) {
-
+                if (getBaseActivity() != null && isAdded()) {
+                    swipeContainer.setRefreshing(false);
+                }
             }
         });
     }
@@ -243,8 +247,15 @@ public class ChatFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled picks leave the current preview and picturePath untouched.
-        if (resultCode != Activity.RESULT_OK) return;
+        // A cancelled camera wrote no file, so its path is dropped; a cancelled gallery pick
+        // leaves the current preview and picturePath untouched.
+        if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == PICK_FROM_CAMERA) {
+                picturePath = null;
+                imageView1.setVisibility(View.GONE);
+            }
+            return;
+        }
         Bitmap bitmap = null;
         if (requestCode == RESULT_LOAD_IMAGE && data != null) {
             // Get the Image from data
@@ -262,6 +273,9 @@ public class ChatFragment extends BaseFragment {
             picturePath = cursor.getString(columnIndex);
             bitmap = Helper.shrinkmethod(picturePath, 200, 100);
             cursor.close();
+            if (picturePath == null) {
+                return;
+            }
             bitmap = changeBitmapOrientation(bitmap, picturePath);
 
         } else if (requestCode == PICK_FROM_CAMERA) {
@@ -279,10 +293,11 @@ public class ChatFragment extends BaseFragment {
     }
 
     /**
-     * Returns a rotated preview of bitmap. As a side effect it overwrites the file at path with a
-     * copy decoded through Helper.shrinkmethod(path, 2500, 2500), rotated the same way and saved
-     * as JPEG quality 75. Later sends read that rewritten file. Orientations other than 90, 180
-     * and 270 leave both images unrotated.
+     * Returns a rotated preview of bitmap. As a side effect it writes a copy decoded through
+     * Helper.shrinkmethod(path, 2500, 2500), rotated the same way and saved as JPEG quality 75, to
+     * a new cache file and points picturePath at it. Later sends read that copy. If the EXIF data
+     * cannot be read, bitmap is returned as is and no copy is written. Orientations other than
+     * 90, 180 and 270 leave both images unrotated.
      */
     private Bitmap changeBitmapOrientation(final Bitmap bitmap, String path) {
         //change orientation for now displayed image
@@ -292,6 +307,7 @@ public class ChatFragment extends BaseFragment {
             Log.d("test", "orientation accepted");
         } catch (IOException e) {
             e.printStackTrace();
+            return bitmap;
         }
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         Bitmap rotatedBitmap = bitmap;
@@ -332,13 +348,14 @@ public class ChatFragment extends BaseFragment {
 
         }
 
-        // The file is replaced in place. Bitmap.compress writes pixels only, so the rewritten JPEG
-        // carries no orientation tag from the source.
-        File file = new File(path);
+        // The copy goes to a new cache file; the source stays untouched. Bitmap.compress writes
+        // pixels only, so the copy carries no orientation tag from the source.
+        File file = new File(getActivity().getCacheDir(), "chat_" + UUID.randomUUID().toString() + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
             bitmapPic.compress(Bitmap.CompressFormat.JPEG, 75, out);
             out.close();
+            picturePath = file.getPath();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -376,6 +393,9 @@ public class ChatFragment extends BaseFragment {
             @Override
             public void onVolleyError(VolleyError volleyError) {
                 Log.d("Test", "error");
+                if (getBaseActivity() != null) {
+                    getActivity().setProgressBarIndeterminateVisibility(false);
+                }
 
             }
         });
@@ -453,9 +473,9 @@ public class ChatFragment extends BaseFragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == 0) {
-                                    // hh is the 12-hour clock, so a shot at 13:05:09 gets the same
-                                    // time part, 010509, as one at 01:05:09 on the same day.
-                                    String timeStamp = new SimpleDateFormat("ddMMyyyyhhmmss").format(new Date());
+                                    // HH is the 24-hour clock, so a shot at 13:05:09 gets the
+                                    // time part 130509, unlike one at 01:05:09 on the same day.
+                                    String timeStamp = new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date());
                                     String imageName = "JPEG_" + timeStamp + ".jpg";
                                     Intent cameraIntent = new Intent(getContext(), CameraActivity.class);
                                     File file = new File(Environment.getExternalStorageDirectory(), imageName);
@@ -608,7 +628,7 @@ public class ChatFragment extends BaseFragment {
 
     @Override
     public void refreshFragmentContent() {
-        // Turned off again when the messages response arrives in setupTab.
+        // Turned off again when the messages request in setupTab succeeds or fails.
         getActivity().setProgressBarIndeterminateVisibility(true);
         setup();
     }
@@ -619,7 +639,7 @@ public class ChatFragment extends BaseFragment {
         nickmameEt.setHint(vocabulary.get("chat_nickname"));
         titleEt.setHint(vocabulary.get("chat_chat_title"));
         buttonSubmit.setText(vocabulary.get("chat_send_message"));
-        buttonImagePicker.setText(vocabulary.get("chat_select_picture"));
+        buttonImagePicker.setText(vocabulary.get(picturePath != null ? "chat_picture_cancel" : "chat_select_picture"));
         buttonSetMessageLayoutVisible.setText(vocabulary.get("chat_add_message"));
 
     }
@@ -649,13 +669,14 @@ public class ChatFragment extends BaseFragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Any parse or I/O failure yields "". In onPostExecute that throws JSONException, so
-            // nothing is shown beyond restoring the submit button.
+            // Any parse or I/O failure yields "". In onPostExecute that throws JSONException, and
+            // a general error dialog is shown.
             return "";
         }
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded() || getView() == null) return;
             Vocabulary vocabulary = Vocabulary.getFromPreferences(getActivity());
             progress1.setVisibility(View.GONE);
             buttonSubmit.setVisibility(View.VISIBLE);
@@ -664,7 +685,9 @@ public class ChatFragment extends BaseFragment {
                 final AdamResponse response = new AdamResponse(responseObject);
                 if (!response.hasError()) {
                     // On success the list is reloaded, the nickname is saved for next time, and
-                    // the title and content are cleared. picturePath is left as it is.
+                    // the title, content and picturePath are cleared.
+                    picturePath = null;
+                    buttonImagePicker.setText(vocabulary.get("chat_select_picture"));
                     refreshFragmentContent();
 
                     AppPreferences.setPreferences(getActivity(), AppPreferences.Pref.CHAT_NICK, nickmameEt.getText().toString());
@@ -683,6 +706,10 @@ public class ChatFragment extends BaseFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                new AlertDialog.Builder(getActivity())
+                        .setTitle(vocabulary.get(OTHER_ERROR_KEY))
+                        .setNeutralButton("OK", null)
+                        .show();
             }
         }
 
