@@ -304,10 +304,12 @@ public class ChatMenuFragment extends BaseFragment implements IconPickerDialogFr
                 new OnJsonResponseListener<Chat.SectionBatch>() {
                     @Override
                     public void onResponse(Chat.SectionBatch object) {
+                        if (getActivity() == null || mList == null) {
+                            return;
+                        }
                         final List<Chat.Section> sections = object.getSections();
-                        // With a null or empty list, the adapter, item clicks, form and swipe
-                        // spinner are left as they were. Only the activity's progress indicator is
-                        // turned off.
+                        // With a null or empty list, the adapter and item clicks are left as they
+                        // were.
                         if (sections != null && sections.size() > 0) {
                             setupAdapter(sections);
                             mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -324,14 +326,23 @@ public class ChatMenuFragment extends BaseFragment implements IconPickerDialogFr
                                     ((MainActivity) getActivity()).replaceFragment(chatFragment, ChatFragment.TAG, true);
                                 }
                             });
-                            setupSending(tab);
-                            swipeContainer.setRefreshing(false);
                         }
+                        setupSending(tab);
+                        swipeContainer.setRefreshing(false);
                         getActivity().setProgressBarIndeterminateVisibility(false);
                     }
 
                     @Override
                     public void onVolleyError(VolleyError error) {
+                        if (getActivity() == null || swipeContainer == null) {
+                            return;
+                        }
+                        swipeContainer.setRefreshing(false);
+                        getActivity().setProgressBarIndeterminateVisibility(false);
+                        new AlertDialog.Builder(getActivity())
+                                .setMessage(Vocabulary.getFromPreferences(getActivity()).get("other_error"))
+                                .setNeutralButton("OK", null)
+                                .show();
                     }
                 }
         );
@@ -424,7 +435,7 @@ public class ChatMenuFragment extends BaseFragment implements IconPickerDialogFr
 
     @Override
     public void refreshFragmentContent() {
-        // Shows the activity spinner. The sections response turns it off again.
+        // Shows the activity spinner. The sections response or error turns it off again.
         getActivity().setProgressBarIndeterminateVisibility(true);
         setup();
     }
@@ -466,6 +477,10 @@ public class ChatMenuFragment extends BaseFragment implements IconPickerDialogFr
 
         @Override
         protected void onPostExecute(String result) {
+
+            if (getActivity() == null || progress1 == null) {
+                return;
+            }
 
             Vocabulary vocabulary = Vocabulary.getFromPreferences(getActivity());
 
