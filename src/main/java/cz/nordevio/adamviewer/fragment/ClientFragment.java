@@ -225,7 +225,7 @@ public class ClientFragment extends BaseFragment implements OnJsonDownloadListen
             if (status.equals("ok") || status.equals("logged")) {
                 User user = getUser(response);
                 App.getInstance().setVouchers(null);
-                if (!checkboxAutologin.isChecked()) {
+                if (checkboxAutologin == null || !checkboxAutologin.isChecked()) {
                     // Without autologin the login stays valid for three minutes only
                     Date currentDate = new Date();
                     Calendar cal = Calendar.getInstance();
@@ -273,6 +273,12 @@ public class ClientFragment extends BaseFragment implements OnJsonDownloadListen
     @Override
     public void onRequestError(String error) {
         Log.d("Client Fragment", "Request Error: " + error);
+        if (mLoading != null)
+            mLoading.dismiss();
+        if (getActivity() != null) {
+            Vocabulary vocabulary = Vocabulary.getFromPreferences(getActivity());
+            ((BaseFragmentActivity) getActivity()).showAlertDialog(vocabulary.get("other_dialog_error"), vocabulary.get("other_error_no_internet"));
+        }
     }
 
     private void setup() {
