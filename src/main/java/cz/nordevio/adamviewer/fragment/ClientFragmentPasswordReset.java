@@ -84,13 +84,17 @@ public class ClientFragmentPasswordReset extends BaseFragment implements OnJsonD
         super.onViewCreated(view, savedInstanceState);
         ((MainActivity) getActivity()).getSupportActionBar().hide();
 
-        registrationButton.setTextColor(App.getInstance().getMobileApps().getConfig().getColorSchema().getFontPrimaryInt());
+        MobileApps loadedApps = App.getInstance().getMobileApps();
+        if (loadedApps != null)
+            registrationButton.setTextColor(loadedApps.getConfig().getColorSchema().getFontPrimaryInt());
         loginEdit.setVisibility(View.VISIBLE);
         loginPasswordEdit.setVisibility(View.GONE);
         loginButton.setVisibility(View.GONE);
-        loginButton.setTextColor(App.getInstance().getMobileApps().getConfig().getColorSchema().getFontPrimaryInt());
+        if (loadedApps != null)
+            loginButton.setTextColor(loadedApps.getConfig().getColorSchema().getFontPrimaryInt());
         registrationButton.setVisibility(View.GONE);
-        passResetButton.setTextColor(App.getInstance().getMobileApps().getConfig().getColorSchema().getFontPrimaryInt());
+        if (loadedApps != null)
+            passResetButton.setTextColor(loadedApps.getConfig().getColorSchema().getFontPrimaryInt());
         passResetButton.setVisibility(View.VISIBLE);
         setup();
 
@@ -177,7 +181,9 @@ public class ClientFragmentPasswordReset extends BaseFragment implements OnJsonD
                 }
             }
         } catch (JSONException e) {
-
+            Log.d("Client Fragment", "Invalid response: " + e.getMessage());
+            Vocabulary vocabulary = Vocabulary.getFromPreferences(getActivity());
+            ((BaseFragmentActivity) getActivity()).showAlertDialog(vocabulary.get("other_dialog_error"), vocabulary.get("other_error_no_internet"));
         }
         mLoading.dismiss();
     }
