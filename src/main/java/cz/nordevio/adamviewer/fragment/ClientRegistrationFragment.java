@@ -225,9 +225,9 @@ public class ClientRegistrationFragment extends BaseFormFragment implements OnJs
                 e.printStackTrace();
             }
 
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
             try {
-                exif.saveAttributes();
+                if (exif != null) exif.saveAttributes();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -240,6 +240,9 @@ public class ClientRegistrationFragment extends BaseFormFragment implements OnJs
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     bitmap = Utils.convertBitmapToCorrectOrientation(bitmap, 90);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    bitmap = Utils.convertBitmapToCorrectOrientation(bitmap, 270);
                     break;
             }
 
@@ -259,14 +262,25 @@ public class ClientRegistrationFragment extends BaseFormFragment implements OnJs
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     bitmap = Utils.convertBitmapToCorrectOrientation(bitmap, 90);
                     break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    bitmap = Utils.convertBitmapToCorrectOrientation(bitmap, 270);
+                    break;
             }
 
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(new File(picturePath));
+                out = new FileOutputStream(new File(picturePath));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -405,7 +419,7 @@ public class ClientRegistrationFragment extends BaseFormFragment implements OnJs
                 cz.nordevio.adamviewer.view.EditText editText = (cz.nordevio.adamviewer.view.EditText) obj.getObject();
 
                 String url = editText.getText().toString();
-                if (url.length()>6 && url.substring(0, 7).equals("http://")){
+                if (url.length()>6 && url.substring(0, 7).equals("http://") || url.startsWith("https://")){
 
                 }else{
                     if (url.length() > 0) url = "http://" + url;
@@ -476,6 +490,7 @@ public class ClientRegistrationFragment extends BaseFormFragment implements OnJs
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return;
             final Vocabulary vocabulary = Vocabulary.getFromPreferences(getActivity());
 
             JSONObject jsonObject = null;
