@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -135,7 +136,7 @@ public class ContactFragment extends BaseFragment implements OnJsonDownloadListe
             @Override
             public void onRefresh() {
                 // Pull-to-refresh always downloads again, even when cached data exists.
-                // onJsonDownload stops the spinner.
+                // onJsonDownload or onErrorDownload stops the spinner.
                 AdamClient.getInstance().getMobileAppsData(ContactFragment.this);
             }
         });
@@ -185,6 +186,9 @@ public class ContactFragment extends BaseFragment implements OnJsonDownloadListe
 
     @Override
     public void onJsonDownload(MobileApps mobileApps) {
+        if (mContainer == null) {
+            return;
+        }
         // Bundle.getInt returns 0 when "position" is absent.
         int position = getArguments().getInt("position");
         List<ContactGroup> contactGroupList;
@@ -530,6 +534,12 @@ public class ContactFragment extends BaseFragment implements OnJsonDownloadListe
 
     @Override
     public void onErrorDownload(String e) {
+        AdamLog.w(TAG, "download failed: " + e);
+        if (swipeContainer == null) {
+            return;
+        }
+        swipeContainer.setRefreshing(false);
+        Toast.makeText(getActivity(), e, Toast.LENGTH_SHORT).show();
     }
 
     /**
