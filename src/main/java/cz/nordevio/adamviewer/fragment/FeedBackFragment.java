@@ -213,11 +213,12 @@ public class FeedBackFragment extends BaseFragment {
 
         @Override
         protected String doInBackground(Object... arg0) {
+            HttpURLConnection conn = null;
             try {
                 // appId goes into the path and key into the query, both unencoded. For example,
                 // appId "12" and key "abc" give ".../anywhere.config.send/default/12?key=abc".
                 URL serverUrl = new URL(aURL + mAppId + "?key=" + mKey);
-                HttpURLConnection conn = (HttpURLConnection) serverUrl.openConnection();
+                conn = (HttpURLConnection) serverUrl.openConnection();
                 // Both timeouts are 15 seconds.
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -254,6 +255,7 @@ public class FeedBackFragment extends BaseFragment {
                     while ((line = in.readLine()) != null) {
                         textResult += line;
                     }
+                    in.close();
                 } else {
                     textResult = "";
                 }
@@ -262,6 +264,10 @@ public class FeedBackFragment extends BaseFragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
 
@@ -269,6 +275,8 @@ public class FeedBackFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen is gone when the reply comes after the user left it.
+            if (sendButton == null) return;
             Vocabulary vocabulary = Vocabulary.getFromPreferences(getActivity());
             ((BaseFragmentActivity) getActivity()).setProgressBarIndeterminateVisibility(false);
             sendButton.setVisibility(View.VISIBLE);
