@@ -301,7 +301,11 @@ public class FormFragment extends BaseFormFragment implements OnJsonDownloadList
 
     @Override
     public void onErrorDownload(String text) {
-
+        if (getActivity() == null) return;
+        getActivity().setProgressBarIndeterminateVisibility(false);
+        new AlertDialog.Builder(getActivity())
+                .setMessage(text)
+                .setNeutralButton("OK", null).show();
     }
 
     @Override
@@ -339,12 +343,12 @@ public class FormFragment extends BaseFormFragment implements OnJsonDownloadList
                     Log.d("test"  ,"orientation accepted");
                 } catch (IOException e) {e.printStackTrace();}
 
-                int orientation = exif.getAttributeInt(
+                int orientation = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(
                         ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_NORMAL);
 
                 try {
-                    exif.saveAttributes();
+                    if(exif != null) exif.saveAttributes();
                 } catch (IOException e) {e.printStackTrace();}
 
                 Log.d("test" ,"orientation" + orientation);
@@ -383,6 +387,7 @@ public class FormFragment extends BaseFormFragment implements OnJsonDownloadList
                         bitmap = convertBitmapToCorrectOrientation(bitmap, 180);
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_270:
+                        bitmap = convertBitmapToCorrectOrientation(bitmap, 270);
                         break;
                     default:
                         break;
@@ -394,6 +399,8 @@ public class FormFragment extends BaseFormFragment implements OnJsonDownloadList
                     out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if(out != null) try { out.close(); } catch (IOException e) {e.printStackTrace();}
                 }
             }
             if(selectedImageView != null)
@@ -439,6 +446,7 @@ public class FormFragment extends BaseFormFragment implements OnJsonDownloadList
         protected void onPostExecute(String result) {
             progressbar.setVisibility(View.GONE);
             button.setVisibility(View.VISIBLE);
+            if(getActivity() == null) return;
             // doInBackground returns "" after a failure, which makes the JSONObject constructor
             // throw, so json stays null here.
             JSONObject json = null;
