@@ -80,8 +80,8 @@ public class HtmlFragment extends BaseFragment {
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull re-downloads the app data, and onJsonDownload stops the refresh
-                // indicator.
+                // A pull re-downloads the app data, and onJsonDownload or onErrorDownload stops
+                // the refresh indicator.
                 AdamClient.getInstance().getMobileAppsData(HtmlFragment.this);
             }
         });
@@ -91,6 +91,9 @@ public class HtmlFragment extends BaseFragment {
     public void onJsonDownload(MobileApps mobileApps) {
         // The base call runs first because the loop below reads tab afterwards.
         super.onJsonDownload(mobileApps);
+        if (mContentView == null || getActivity() == null) {
+            return;
+        }
         // Cleared first so a refresh replaces the content instead of appending to it.
         mContentView.removeAllViews();
 
@@ -107,6 +110,12 @@ public class HtmlFragment extends BaseFragment {
     @Override
     public void onErrorDownload(String text) {
         super.onErrorDownload(text);
+        if (swipeContainer != null) {
+            swipeContainer.setRefreshing(false);
+        }
+        if (getActivity() != null) {
+            getActivity().setProgressBarIndeterminateVisibility(false);
+        }
     }
 
     @Override
