@@ -213,7 +213,9 @@ public class NavigationGridMenuFragment extends BaseFragment {
                         public void onError(Exception e) {
                             // A failed logo load still shows the menu items, just without a header
                             // row.
-                            setupMenuItems(tab);
+                            if (grid != null) {
+                                setupMenuItems(tab);
+                            }
                         }
                     });
                 }
