@@ -64,6 +64,7 @@ public class NavigationListMenuFragment extends BaseFragment {
 
     private Unbinder unbinder;
     private ListAdapter mAdapter;
+    private List<Menu.Item> mShownItems;
     /**
      * The flag is static, so every instance shares it.
      */
@@ -239,6 +240,7 @@ public class NavigationListMenuFragment extends BaseFragment {
         }
         if (menu != null) {
             final List<Menu.Item> items = menu.getItems();
+            mShownItems = items;
             // Only LIST and ARTICLE displays create an adapter. Any other display leaves mAdapter
             // as it was, which is null on the first run.
             if (menu.getDisplay() == Menu.Display.LIST) {
@@ -268,22 +270,22 @@ public class NavigationListMenuFragment extends BaseFragment {
                         }
                         tab.getType().getName().toString();
                         if (finalMenu != null) {
-                            final int tabId = ((Menu.Item) finalMenu.getItems().get(position)).getTab();
+                            final int tabId = ((Menu.Item) mShownItems.get(position)).getTab();
                             // Tabs are looked up in mobileApp. A missing tab falls back to posting
                             // the item's service URL.
                             final Tab tab = mobileApp.getTab(tabId);
                             if (tab != null) {
-                                App.getInstance().sendAnalyticsEvent(AnalyticsEvent.SCREEN, "Page: " + ((Menu.Item) finalMenu.getItems().get(position)).getName());
+                                App.getInstance().sendAnalyticsEvent(AnalyticsEvent.SCREEN, "Page: " + ((Menu.Item) mShownItems.get(position)).getName());
                                 // The Firebase select_content event is logged only for client id
                                 // "1302".
                                 if (App.getInstance().getMobileApps().getClient().getId().equals("1302")) {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("content_type", ((Menu.Item) finalMenu.getItems().get(position)).getName());
+                                bundle.putString("content_type", ((Menu.Item) mShownItems.get(position)).getName());
                                 FirebaseAnalytics.getInstance(requireContext()).logEvent("select_content", bundle);
                                 }
                                 ((MainActivity) getActivity()).showFragmentByTab(tab, true);
                             } else {
-                                PostServiceTask postServiceTask = new PostServiceTask(((Menu.Item) finalMenu.getItems().get(position)).getServiceUrl(), getActivity());
+                                PostServiceTask postServiceTask = new PostServiceTask(((Menu.Item) mShownItems.get(position)).getServiceUrl(), getActivity());
                                 postServiceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
                         }
@@ -349,8 +351,10 @@ public class NavigationListMenuFragment extends BaseFragment {
                         // If nothing matches, the full list is shown again, not an empty one. An
                         // empty query matches every item, because contains("") is always true.
                         if (filteredItems.size() > 0) {
+                            mShownItems = filteredItems;
                             ((NavigationArticleMenuAdapter)mAdapter).setData(filteredItems);
                         } else {
+                            mShownItems = items;
                             ((NavigationArticleMenuAdapter)mAdapter).setData(items);
                         }
                     }
