@@ -27,6 +27,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.android.volley.VolleyError;
+
 import cz.nordevio.adamviewer.R;
 import cz.nordevio.adamviewer.adapter.OrderDeliveryAdapter;
 import cz.nordevio.adamviewer.adapter.OrderItemAdapter;
@@ -280,6 +282,15 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
+    public void onVolleyError(VolleyError error) {
+        super.onVolleyError(error);
+        if (mButtonSubmit != null) {
+            progress.setVisibility(View.GONE);
+            mButtonSubmit.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
 
     public void onClick(View v) {
         switch (v.getId()) {
@@ -338,13 +349,15 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             case R.id.buttonSubmit:
                 OrderRequest request = validateForm();
                 if (request != null) {
-                    // Hiding the button prevents a second send until onResponse shows it again.
+                    // Hiding the button prevents a second send until onResponse or onVolleyError
+                    // shows it again.
                     progress.setVisibility(View.VISIBLE);
                     mButtonSubmit.setVisibility(View.GONE);
                     AdamClient.getInstance().sendOrder(request, this);
                 }
                 break;
             case R.id.buttonPhoneOrder:
+                if (order == null) break;
                 // Spaces are removed before building the URI, so "123 456 789" becomes
                 // "tel:123456789". ACTION_DIAL only opens the dialer and does not place the call.
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + order.getPhone().replace(" ", "")));
@@ -371,6 +384,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onResponse(AdamResponse response) {
         super.onResponse(response);
+        if (mButtonSubmit == null) return;
         Vocabulary vocabulary = Vocabulary.getFromPreferences(getActivity());
         // Restored on both success and error so the form can be sent again.
         progress.setVisibility(View.GONE);
@@ -395,23 +409,25 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
 
     /**
-     * Styles the phone button and sets the click listeners first. It then configures the form from
-     * cached app data, or asks for a download that arrives in onJsonDownload, and applies the
-     * texts last.
+     * Styles the phone button when app data is cached and sets the click listeners. It then
+     * configures the form from cached app data, or asks for a download that arrives in
+     * onJsonDownload, and applies the texts last.
      */
     private void setup() {
         Vocabulary vocabulary = Vocabulary.getFromPreferences(getActivity());
         MobileApps mobileApps = App.getInstance().getMobileApps();
         // View.setBackground exists only from API 16 (Jelly Bean); older versions need the
         // deprecated setter.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            buttonPhone.setBackgroundDrawable(App.getInstance().getMobileApps().getConfig().getColorSchema().getButtonSelector());
-        } else {
-            buttonPhone.setBackground(App.getInstance().getMobileApps().getConfig().getColorSchema().getButtonSelector());
-        }
+        if (mobileApps != null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                buttonPhone.setBackgroundDrawable(App.getInstance().getMobileApps().getConfig().getColorSchema().getButtonSelector());
+            } else {
+                buttonPhone.setBackground(App.getInstance().getMobileApps().getConfig().getColorSchema().getButtonSelector());
+            }
 
-        imagePhone.setImageDrawable(GraphicsHelper.getColoredDrawable2(R.drawable.icon_phone, App.getInstance().getMobileApps().getConfig().getColorSchema().getFontPrimaryInt(),
-                false));
+            imagePhone.setImageDrawable(GraphicsHelper.getColoredDrawable2(R.drawable.icon_phone, App.getInstance().getMobileApps().getConfig().getColorSchema().getFontPrimaryInt(),
+                    false));
+        }
 
 
         this.progress.setVisibility(View.GONE);
@@ -432,7 +448,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         order_address_tv.setText(vocabulary.get("order_address"));
         order_form_tv.setText(vocabulary.get("order_order_form"));
         order_amount_tv.setText(vocabulary.get("order_amount"));
-        mItemTextView.setText(vocabulary.get("order_chose_item"));
+        if (order == null || order.getItemType() != Order.ItemType.text)
+            mItemTextView.setText(vocabulary.get("order_chose_item"));
         order_by_phone_tv.setText(vocabulary.get("order_by_phone"));
         order_delivery_tv.setText(vocabulary.get("order_delivery"));
         delivery_method_tv.setText(vocabulary.get("order_delivery_method"));
@@ -505,10 +522,12 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
     /**
      * Checks run in order and stop at the first failure: amount, then identity, then item. The
-     * failure shows its alert and returns null. On success, returns the request ready to send.
+     * failure shows its alert and returns null. Without a loaded order it returns null and shows
+     * no alert. On success, returns the request ready to send.
      */
     private OrderRequest validateForm() {
         Vocabulary vocabulary = Vocabulary.getFromPreferences(getActivity());
+        if (order == null) return null;
         OrderRequest result = new OrderRequest();
         result.setId(order.getId());
         result.setKey(order.getKey());
@@ -518,7 +537,14 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             if (mAmountEdit.getText().toString().equals("")) {
                 showAlertCrouton(vocabulary.get("order_error_count"));
                 return null;
-            } else result.setCount(Integer.parseInt(mAmountEdit.getText().toString()));
+            } else {
+                try {
+                    result.setCount(Integer.parseInt(mAmountEdit.getText().toString()));
+                } catch (NumberFormatException e) {
+                    showAlertCrouton(vocabulary.get("order_error_count"));
+                    return null;
+                }
+            }
         }
 
         if (order.getAuthorization() == Order.Authorization.form) {
