@@ -147,6 +147,7 @@ public class PageDetailFragment extends BaseFragment implements OnJsonDownloadLi
 
     @Override
     public void onJsonDownload(MobileApps mobileApps) {
+        if (getView() == null) return;
         Tab tab;
         // A tabId of -1 means the fragment came from newInstance, so the tab is chosen by its list
         // position.
