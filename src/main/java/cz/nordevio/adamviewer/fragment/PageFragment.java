@@ -137,12 +137,13 @@ public class PageFragment extends BaseFragment implements OnJsonDownloadListener
         View view;
         // For design3 the horizontal HListView is used and mList stays null. Every other display
         // uses the vertical ListView.
-        Tab tab = getTab(App.getInstance().getMobileApps());
+        MobileApps mobileApps = App.getInstance().getMobileApps();
+        Tab tab = mobileApps != null ? getTab(mobileApps) : null;
 
-        if (tab.getConfig().getDisplay() == Tab.Config.Display.design3) {
+        if (tab != null && tab.getConfig().getDisplay() == Tab.Config.Display.design3) {
             view = inflater.inflate(R.layout.fragment_page_design3, null);
             mHList = view.findViewById(R.id.list);
-        } else if (App.getInstance().getMobileApps().getConfig().getNavigation() == Config.Navigation.GRID) {
+        } else if (mobileApps != null && mobileApps.getConfig().getNavigation() == Config.Navigation.GRID) {
             view = inflater.inflate(R.layout.fragment_page_design2, null);
             mList =  view.findViewById(R.id.list);
         } else {
@@ -258,6 +259,9 @@ public class PageFragment extends BaseFragment implements OnJsonDownloadListener
      * which is 10 s. A tab with no banners hides the banner view instead.
      */
     private void setBannerTimer(Tab tab) {
+        if (mBannerTimer != null) {
+            mBannerTimer.cancel();
+        }
         if (tab.getBannerList().size() > 0) {
             mBannerTimer = new Timer();
             mBannerTimer.schedule(new BannerTimerTask(tab.getBannerList()), 0, BANNER_SWITCH_TIME);
@@ -349,7 +353,7 @@ public class PageFragment extends BaseFragment implements OnJsonDownloadListener
         ColorSchema schema = mobileApps.getConfig().getColorSchema();
 
         // In design3, the first page of the tab fills the fixed image, title and subtitle views.
-        if (tab.getConfig().getDisplay() == Tab.Config.Display.design3) {
+        if (tab.getConfig().getDisplay() == Tab.Config.Display.design3 && !tab.getPageList().isEmpty()) {
             Page page = tab.getPageList().get(0);
             ImageView imageView = (ImageView) getView().findViewById(R.id.image);
             String url = Utils.getImageUrl(page, Utils.ImageSize.small);
@@ -531,7 +535,9 @@ public class PageFragment extends BaseFragment implements OnJsonDownloadListener
         }
 
         if (pageList.size() == 0) {
-            mList.setVisibility(View.GONE);
+            if (mList != null) {
+                mList.setVisibility(View.GONE);
+            }
             mNoContent.setVisibility(View.VISIBLE);
         } else {
             if (mList != null) {
@@ -551,10 +557,10 @@ public class PageFragment extends BaseFragment implements OnJsonDownloadListener
             }
 
             if (display != null
-                    && display.equals(Tab.Config.Display.image_list)
+                    && (display.equals(Tab.Config.Display.image_list)
                     || display.equals(Tab.Config.Display.modern_list)
                     || display.equals(Tab.Config.Display.list)
-                    || display.equals(Tab.Config.Display.design2)) {
+                    || display.equals(Tab.Config.Display.design2))) {
 
                 PageSearchListAdapter adapter = new PageSearchListAdapter(getBaseActivity());
                 mList.setAdapter(adapter);
@@ -733,5 +739,11 @@ public class PageFragment extends BaseFragment implements OnJsonDownloadListener
 
     @Override
     public void onErrorDownload(String error) {
+        if (swipeContainer != null) {
+            swipeContainer.setRefreshing(false);
+            if (pageList == null) {
+                mNoContent.setVisibility(View.VISIBLE);
+            }
+        }
     }
 }
