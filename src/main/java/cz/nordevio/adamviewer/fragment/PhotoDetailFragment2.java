@@ -95,6 +95,7 @@ public class PhotoDetailFragment2 extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        Picasso.get().cancelRequest(squaredImageView);
         super.onDestroyView();
         unbinder.unbind();
     }
