@@ -104,6 +104,10 @@ public class RadioFragment extends BaseFragment {
      */
     private int bannerPosition = 0;
 
+    private SettingsContentObserver mSettingsContentObserver;
+
+    private Target bannerTarget;
+
     public static RadioFragment newInstance(int position) {
         RadioFragment fragment = new RadioFragment();
         Bundle args = new Bundle();
@@ -142,6 +146,11 @@ public class RadioFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mSettingsContentObserver != null) {
+            getActivity().getApplicationContext().getContentResolver()
+                    .unregisterContentObserver(mSettingsContentObserver);
+            mSettingsContentObserver = null;
+        }
         unbinder.unbind();
     }
 
@@ -149,8 +158,7 @@ public class RadioFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
 
-        // onResume does not repost the runnable, so rotation resumes only when setBannerTimer runs
-        // again.
+        // onResume reposts the runnable, so rotation continues when the screen returns.
         if(bannerHandler!=null)
             bannerHandler.removeCallbacks(bannerRunnable);
     }
@@ -158,6 +166,10 @@ public class RadioFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (bannerHandler != null && bannerRunnable != null) {
+            bannerHandler.removeCallbacks(bannerRunnable);
+            bannerHandler.postDelayed(bannerRunnable, 100);
+        }
 
     }
 
@@ -186,7 +198,7 @@ public class RadioFragment extends BaseFragment {
             setupVolumeBar();
             // Watches all system settings, including descendants, so volume changes from hardware
             // keys reach the seek bar.
-            RadioFragment.SettingsContentObserver mSettingsContentObserver =
+            mSettingsContentObserver =
                     new RadioFragment.SettingsContentObserver(
                             new Handler());
 
@@ -354,7 +366,7 @@ public class RadioFragment extends BaseFragment {
         final int screenWidth = app.getResources().getDisplayMetrics().widthPixels;
 
         // load into the view only once the image has been fetched
-        Target target = new Target() {
+        bannerTarget = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 // The view may be gone by the time the picture arrives.
@@ -363,9 +375,7 @@ public class RadioFragment extends BaseFragment {
                 }
 
                 // load image
-                Picasso.get()
-                        .load(banner.getUrl())
-                        .into(mBannerView);
+                mBannerView.setImageBitmap(bitmap);
             }
 
             @Override
@@ -376,7 +386,7 @@ public class RadioFragment extends BaseFragment {
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
         };
-        Picasso.get().load(banner.getUrl()).into(target);
+        Picasso.get().load(banner.getUrl()).into(bannerTarget);
 
         // set trigger when banner is clicked
         mBannerView.setOnClickListener(new View.OnClickListener() {
