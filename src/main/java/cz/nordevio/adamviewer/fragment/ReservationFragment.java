@@ -23,6 +23,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.android.volley.VolleyError;
+
 import cz.nordevio.adamviewer.R;
 import cz.nordevio.adamviewer.application.App;
 import cz.nordevio.adamviewer.base.BaseFragment;
@@ -180,11 +182,11 @@ public class ReservationFragment
 
 
         // View.setBackground exists only from API 16 (JELLY_BEAN), so older devices use the older
-        // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+        // setBackgroundDrawable. Without cached app data the phone button is left unstyled.
+        if (mobileApps != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             buttonPhone.setBackgroundDrawable(App.getInstance().getMobileApps().getConfig().getColorSchema().getButtonSelector());
         }
-        else {
+        else if (mobileApps != null) {
             buttonPhone.setBackground(App.getInstance().getMobileApps().getConfig().getColorSchema().getButtonSelector());
         }
         textPersonCount.setText(Integer.toString(personCount));
@@ -194,7 +196,9 @@ public class ReservationFragment
         toggleNonSmoker.setOnClickListener(this);
         buttonNonSmoker.setOnClickListener(this);
         buttonSmoker.setOnClickListener(this);
-        imagePhone.setImageDrawable(GraphicsHelper.getColoredDrawable2(R.drawable.icon_phone, App.getInstance().getMobileApps().getConfig().getColorSchema().getFontPrimaryInt(), false));
+        if (mobileApps != null) {
+            imagePhone.setImageDrawable(GraphicsHelper.getColoredDrawable2(R.drawable.icon_phone, App.getInstance().getMobileApps().getConfig().getColorSchema().getFontPrimaryInt(), false));
+        }
         buttonPhone.setOnClickListener(this);
         buttonDate.setOnClickListener(this);
         buttonTime.setOnClickListener(this);
@@ -451,7 +455,7 @@ public class ReservationFragment
             case R.id.buttonSubmit:
                 if (validateForm()) {
                     // Hidden while the request is in flight so the form cannot be sent twice;
-                    // onResponse shows it again whether or not the response has an error.
+                    // onResponse (with or without an error) or onVolleyError shows it again.
                     buttonSubmit.setVisibility(View.GONE);
 
                     ReservationRequest reservation = new ReservationRequest();
@@ -516,6 +520,9 @@ public class ReservationFragment
 
         final Vocabulary vocabulary = Vocabulary.getFromPreferences(getActivity());
 
+        if (buttonSubmit == null) {
+            return;
+        }
         buttonSubmit.setVisibility(View.VISIBLE);
 
         if (!adamResponse.hasError()) {
@@ -542,7 +549,23 @@ public class ReservationFragment
 
     @Override
     public void onErrorDownload(String messageError) {
+        if (buttonSubmit == null) {
+            return;
+        }
+        if (tab == null) {
+            buttonDate.setEnabled(false);
+            buttonTime.setEnabled(false);
+            buttonSubmit.setEnabled(false);
+        }
+        showAlertCrouton(messageError);
+    }
 
+    @Override
+    public void onVolleyError(VolleyError error) {
+        super.onVolleyError(error);
+        if (buttonSubmit != null) {
+            buttonSubmit.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
