@@ -151,8 +151,10 @@ public class UniFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Expects uniContent to exist already; it is assigned only in onJsonDownload.
-		uniContent.onActivityResult(requestCode, resultCode, data);
+		// uniContent is assigned only in onJsonDownload, so it may not exist yet.
+		if (uniContent != null) {
+			uniContent.onActivityResult(requestCode, resultCode, data);
+		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -185,9 +187,8 @@ public class UniFragment extends BaseFragment {
 					for (int i = 0; i < uniItems.size(); ++i) {
 
 						if (uniItems.get(i).getMenu() != null) {
-							// setupHeader walks every item itself and adds a grid view to content
-							// for each item that has a menu.
-							setupHeader(tab);
+							// The item's own menu is added to content as a grid view.
+							setupMenuItems(uniItems.get(i).getMenu());
 						}
 
 						uniContent.addUniItem(uniItems.get(i), mobileApp.getConfig());
@@ -198,7 +199,7 @@ public class UniFragment extends BaseFragment {
 					List<UniItem> uniItems = service.getContent().getItem();
 					for (int i = 0; i < uniItems.size(); ++i) {
 						if (uniItems.get(i).getMenu() != null) {
-							setupHeader(tab);
+							setupMenuItems(uniItems.get(i).getMenu());
 						}
 						uniContent.addUniItem(uniItems.get(i), mobileApp.getConfig());
 					}
@@ -215,19 +216,20 @@ public class UniFragment extends BaseFragment {
 						for (int i = 0; i < uniItems.size(); ++i) {
 
 							if (uniItems.get(i).getMenu() != null) {
-								setupHeader(tab);
+								setupMenuItems(uniItems.get(i).getMenu());
 							}
 
 							uniContent.addUniItem(uniItems.get(i), mobileApp.getConfig());
 						}
 					}
 				} else {
+					uniContent.setContent(content);
 					uniContent.removeAllViews();
 					List<UniItem> uniItems = uniContent.getUniTab().getUniItems();
 					for (int i = 0; i < uniItems.size(); ++i) {
 
 						if (uniItems.get(i).getMenu() != null) {
-							setupHeader(tab);
+							setupMenuItems(uniItems.get(i).getMenu());
 						}
 
 						uniContent.addUniItem(uniItems.get(i), mobileApp.getConfig());
@@ -235,14 +237,17 @@ public class UniFragment extends BaseFragment {
 				}
 			}
 		} catch (Exception e){
-			// The fallback rebuilds from the service content, so it needs both uniContent and
-			// service to be non-null.
+			// The fallback rebuilds from the service content and is skipped when uniContent or
+			// service is null.
 			e.printStackTrace();
+			if (uniContent == null || service == null) {
+				return;
+			}
 			uniContent.removeAllViews();
 			List<UniItem> uniItems = service.getContent().getItem();
 			for (int i = 0; i < uniItems.size(); ++i) {
 				if (uniItems.get(i).getMenu() != null) {
-					setupHeader(tab);
+					setupMenuItems(uniItems.get(i).getMenu());
 				}
 				uniContent.addUniItem(uniItems.get(i), mobileApp.getConfig());
 			}
