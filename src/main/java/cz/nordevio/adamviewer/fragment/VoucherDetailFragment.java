@@ -113,6 +113,9 @@ public class VoucherDetailFragment extends BaseFragment {
     @Override
     public void onJsonDownload(MobileApps mobileApps) {
         super.onJsonDownload(mobileApps);
+        if (title == null) {
+            return;
+        }
         // The position indexes App's voucher list; a value out of range throws.
         int vPosition = getArguments().getInt("position");
         final Vocabulary vocabulary = Vocabulary.getFromPreferences(App.getInstance());
@@ -246,6 +249,9 @@ public class VoucherDetailFragment extends BaseFragment {
                                         // and the detail screen is popped before the confirmation
                                         // is shown.
                                         App.getInstance().setVouchers(response);
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         getActivity().getSupportFragmentManager().popBackStack();
 
                                         new AlertDialog.Builder(getActivity())
@@ -257,7 +263,9 @@ public class VoucherDetailFragment extends BaseFragment {
                                     @Override
                                     public void onVolleyError(VolleyError error)
                                     {
-                                        Toast.makeText(getActivity(), vocabulary.get("other_voucher_failed_to_use"), Toast.LENGTH_SHORT).show();
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity(), vocabulary.get("other_voucher_failed_to_use"), Toast.LENGTH_SHORT).show();
+                                        }
 
                                         LOG.print(this, "onVolleyError");
                                     }
