@@ -151,11 +151,15 @@ public class VoucherListFragment extends BaseFragment {
 
             @Override
             public void onVolleyError(VolleyError error) {
-                // Any Volley error ends in logoutAction(), including a failed pull-to-refresh.
+                // Any Volley error while attached ends in logoutAction(), including a failed
+                // pull-to-refresh.
                 if (swipeContainer != null) {
                     swipeContainer.setRefreshing(false);
                 }
-                ((MainActivity) getActivity()).logoutAction();
+                MainActivity activity = (MainActivity) getActivity();
+                if (activity != null) {
+                    activity.logoutAction();
+                }
             }
         });
     }
