@@ -149,7 +149,7 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment implements You
             link = link.replace("time_continue=" + parametrValue + "&", "");
         } else if (link.contains("list=")){
             int index = link.lastIndexOf("list=");
-            String playlistId = link.substring(index + 5);
+            String playlistId = link.substring(index + 5).split("[&#]")[0];
             // When the player restored its own state, loading again would restart playback.
             if (!wasRestored) {
                 mYouTubePlayer.loadPlaylist(playlistId);
@@ -157,10 +157,10 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment implements You
             return;
         }
 
-        // The lookbehind takes the id after "watch?v=", "/videos/" or "embed/", up to "#", "&" or
-        // "?". For example, "watch?v=abc&t=5" gives "abc". With no match, the whole original link
-        // is passed as the id.
-        Pattern pattern = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/)[^#\\&\\?]*");
+        // The lookbehind takes the id after "watch?v=", "/videos/", "embed/" or "youtu.be/", up to
+        // "#", "&" or "?". For example, "watch?v=abc&t=5" gives "abc". With no match, the whole
+        // original link is passed as the id.
+        Pattern pattern = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/|youtu\\.be/)[^#\\&\\?]*");
         Matcher matcher = pattern.matcher(link);
         String videoId = (matcher.find() ? matcher.group() : getArguments().getString(YoutubeActivity.YOUTUBE_LINKY_KEY));
 
