@@ -91,6 +91,7 @@ public class DatePickerDialogFragment extends BaseDialogFragment {
      */
     public static DatePickerDialogFragment newInstance(boolean[] allowedDates, MobileApps apps, Date selectedDate, Fragment parentFragment) {
         DatePickerDialogFragment frag = new DatePickerDialogFragment();
+        frag.setTargetFragment(parentFragment, 0);
         DatePickerDialogFragment.apps = apps;
         DatePickerDialogFragment.selectedDate = selectedDate;
         DatePickerDialogFragment.parentFragment = parentFragment;
@@ -100,6 +101,9 @@ public class DatePickerDialogFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getTargetFragment() != null) {
+            parentFragment = getTargetFragment();
+        }
         View view = inflater.inflate(R.layout.dialog_datepicker, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
