@@ -51,13 +51,18 @@ public class ViewPagerDialogFragment extends BaseDialogFragment
     int tabId;
     private Unbinder unbinder;
 
+    private static final String ARG_TAB_ID = "tabId";
+
     /**
-     * tabId lives only in this field, not in the arguments Bundle, so a fragment recreated by the
-     * system gets the default 0.
+     * tabId is also kept in the arguments Bundle, so a fragment recreated by the system gets the
+     * same tab.
      */
     public static ViewPagerDialogFragment newInstance(int tabId) {
         ViewPagerDialogFragment f = new ViewPagerDialogFragment();
         f.tabId = tabId;
+        Bundle args = new Bundle();
+        args.putInt(ARG_TAB_ID, tabId);
+        f.setArguments(args);
         return f;
     }
 
@@ -154,6 +159,10 @@ public class ViewPagerDialogFragment extends BaseDialogFragment
         titleIndicator.setStrokeColor(mobileApps.getConfig().getColorSchema().getBgPrimaryInt());
         titleIndicator.setStrokeWidth(1.1f * density);
 
+        if (getArguments() != null)
+        {
+            tabId = getArguments().getInt(ARG_TAB_ID, tabId);
+        }
         ViewPagerDialogAdapter viewPagerSectionsAdapter = new ViewPagerDialogAdapter(getChildFragmentManager(), tabId);
         viewPagerSectionsAdapter.notifyDataSetChanged();
         mPager.setAdapter(viewPagerSectionsAdapter);
