@@ -58,7 +58,7 @@ public class AdamIconsResponse
     public boolean hasError()
     {
         // Only the exact status "error" counts as an error, whether or not a message was found.
-        if(status.equals("error"))
+        if("error".equals(status))
         {
             return true;
         }
