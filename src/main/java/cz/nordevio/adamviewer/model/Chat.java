@@ -257,13 +257,14 @@ public class Chat implements Serializable
             }
             section.setMessages(messageList);
 
-            // The icon is set only when "icon" is present. Otherwise getIcon returns null.
-            if(jsonObject.has(ICON_KEY))
+            // The icon is set only when "icon" is present as an object. Otherwise getIcon returns
+            // null.
+            if(jsonObject.optJSONObject(ICON_KEY) != null)
             {
                 JSONObject jsonIcon = jsonObject.optJSONObject(ICON_KEY);
                 // The image data sits one level down, under Image.TYPE inside the icon object.
                 Image icon = Image.parse(jsonIcon.optJSONObject(Image.TYPE));
-                if(jsonObject.has(ID_KEY)) {
+                if(jsonObject.has(ICON_ID_KEY)) {
                     try {
                         icon.setIconId(jsonObject.get(ICON_ID_KEY).toString());
                     } catch (JSONException e) {
