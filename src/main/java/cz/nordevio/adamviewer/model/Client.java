@@ -78,7 +78,7 @@ public class Client{
         }
 
         // The submit URL is read from inside the form object, not from the top level.
-        if(jsonObject.has(FORM_KEY)){
+        if(jsonObject.optJSONObject(FORM_KEY) != null){
             c.setSubmitUrl(jsonObject.optJSONObject(FORM_KEY).optString(SUBMIT_URL_KEY));
         }
         else{
