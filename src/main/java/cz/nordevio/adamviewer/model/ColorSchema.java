@@ -76,6 +76,7 @@ public class ColorSchema {
 			cs.setBgPrimaryInt(bgPrimaryInt);
 		}
 		catch(IllegalArgumentException ex){Log.d(KEY, ex.getMessage());}
+		catch(StringIndexOutOfBoundsException ex){Log.d(KEY, ex.getMessage());}
 
 		try{
 			String bgSecondary = jsonObject.optString(BG_SECONDARY_KEY);
@@ -84,6 +85,7 @@ public class ColorSchema {
 			cs.setBgSecondaryInt(bgSecondaryInt);
 		}
 		catch(IllegalArgumentException ex){Log.d(KEY, ex.getMessage());}
+		catch(StringIndexOutOfBoundsException ex){Log.d(KEY, ex.getMessage());}
 
 
 		try{
@@ -93,6 +95,7 @@ public class ColorSchema {
 			cs.setFontPrimaryInt(fontPrimaryInt);
 		}
 		catch(IllegalArgumentException ex){Log.d(KEY, ex.getMessage());}
+		catch(StringIndexOutOfBoundsException ex){Log.d(KEY, ex.getMessage());}
 
 
 		try{
@@ -102,6 +105,7 @@ public class ColorSchema {
 			cs.setFontSecondaryInt(bgFontSecondary);
 		}
 		catch(IllegalArgumentException ex){Log.d(KEY, ex.getMessage());}
+		catch(StringIndexOutOfBoundsException ex){Log.d(KEY, ex.getMessage());}
 
 
 		try{
@@ -112,6 +116,7 @@ public class ColorSchema {
 			cs.setFontNavigationInt(fontNavigationInt);
 		}
 		catch(IllegalArgumentException ex){Log.d(KEY, ex.getMessage());}
+		catch(StringIndexOutOfBoundsException ex){Log.d(KEY, ex.getMessage());}
 
 
 		try{
@@ -121,6 +126,7 @@ public class ColorSchema {
 			cs.setBgNavigationInt(bgNavigationInt);
 		}
 		catch(IllegalArgumentException ex){Log.d(KEY, ex.getMessage());}
+		catch(StringIndexOutOfBoundsException ex){Log.d(KEY, ex.getMessage());}
 
 
 		try{
@@ -130,6 +136,7 @@ public class ColorSchema {
             cs.setBgActionInt(bgActionColor);
 		}
 		catch(IllegalArgumentException ex){Log.d(KEY, ex.getMessage());}
+		catch(StringIndexOutOfBoundsException ex){Log.d(KEY, ex.getMessage());}
 
 
 		try{
@@ -140,6 +147,9 @@ public class ColorSchema {
             cs.setFontActionInt(fontActionColor);
 		}
 		catch(IllegalArgumentException ex){
+            Log.d(KEY, ex.getMessage());
+        }
+        catch (StringIndexOutOfBoundsException ex){
             Log.d(KEY, ex.getMessage());
         }
 
