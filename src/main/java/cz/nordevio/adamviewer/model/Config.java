@@ -83,7 +83,8 @@ public class Config {
 	
 	public static Config parse(JSONObject jsonObject){
 		Config c = new Config();
-		Background background  = Background.parse(jsonObject.optJSONObject(Config.Background.KEY));
+		JSONObject backgroundObject = jsonObject.optJSONObject(Config.Background.KEY);
+		Background background  = Background.parse(backgroundObject != null ? backgroundObject : new JSONObject());
 		c.setBackground(background);
 		c.setLogo(jsonObject.optString(LOGO_KEY));
 		try{
