@@ -51,6 +51,9 @@ public class DrawDates
 		// Each value is epoch milliseconds, formatted as a date only, in the device's default time
 		// zone.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		if (draws == null){
+			return strDraws;
+		}
 		for (Long draw: draws){
 			strDraws.add(dateFormat.format(new Date(draw)));
 		}
