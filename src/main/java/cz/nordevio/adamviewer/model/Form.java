@@ -190,7 +190,8 @@ public class Form
 				item.setRemember(false);
 			}
 
-			item.setType(Type.parse(source.optJSONObject(TYPE_KEY)));
+			JSONObject typeObject = source.optJSONObject(TYPE_KEY);
+			item.setType(Type.parse(typeObject != null ? typeObject : new JSONObject()));
 			selectionArray = source.optJSONArray(SELECTION_KEY);
 			selectionList = new ArrayList<>();
 			if (selectionArray != null)
