@@ -58,7 +58,7 @@ public class Menu implements Serializable {
         if (source.has(SETTING_KEY))
             menu.setSetting((Setting.parse(source.optJSONObject(SETTING_KEY))));
         else
-            menu.setImage(null);
+            menu.setSetting(null);
 
         settingObject = source.optJSONObject(SETTING_KEY);
         if (settingObject != null) {
