@@ -200,8 +200,12 @@ public class MobileApps {
 
     public void addTabAndGenerateUniqueTabId(Tab tab) {
         // The id is taken before adding: with 5 tabs the new one gets -5, and into an empty list
-        // it gets 0.
-        tab.setId(-tabListAll.size());
+        // it gets 0. Ids already in use and -1 are skipped by moving lower.
+        int id = -tabListAll.size();
+        while (id == -1 || getTab(id) != null) {
+            id--;
+        }
+        tab.setId(id);
         tabListAll.add(tab);
     }
 
