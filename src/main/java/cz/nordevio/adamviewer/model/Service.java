@@ -64,6 +64,9 @@ public class Service implements Serializable {
      * Returns null when the reply has no service of that name.
      */
     public ApiService getServiceByName(String name) {
+        if (apiServices == null) {
+            return null;
+        }
         for (ApiService apiService : apiServices) {
             if (apiService.getName().equals(name)) {
                 return apiService;
