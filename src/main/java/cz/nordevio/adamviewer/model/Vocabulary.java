@@ -8,6 +8,7 @@ import cz.nordevio.adamviewer.util.AppPreferences;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.util.HashMap;
@@ -120,9 +121,12 @@ public class Vocabulary implements Serializable {
 
             JsonParser jsonParser = JsonParser.getInstance();
 
-            readFile(ctx);
+            String json = readFile(ctx);
+            if (json == null) {
+                return voc;
+            }
             try {
-                root = new JSONObject(readFile(ctx));
+                root = new JSONObject(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -145,8 +149,7 @@ public class Vocabulary implements Serializable {
     }
 
     /**
-     * Reads assets/language.json as UTF-8. Any exception is swallowed and the text read so far is
-     * returned, possibly an empty string.
+     * Reads assets/language.json as UTF-8. Returns null if the asset cannot be opened or read.
      */
     private static String readFile(Context ctx) {
         StringBuilder returnString = new StringBuilder();
@@ -166,6 +169,18 @@ public class Vocabulary implements Serializable {
                 returnString.append(line).append(" ");
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                } else if (fIn != null) {
+                    fIn.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return returnString.toString();
