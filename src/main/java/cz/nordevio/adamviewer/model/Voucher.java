@@ -85,7 +85,7 @@ public class Voucher {
 		}
 
 		// The has() check leaves subtitle null when the key is absent.
-		if(jVoucher.has("subtitle")){
+		if(jVoucher.has("subtitle") && !jVoucher.isNull("subtitle")){
 			voucher.setSubtitle(jVoucher.optString("subtitle"));
 		}
 
