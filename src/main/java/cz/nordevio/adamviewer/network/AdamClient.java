@@ -156,6 +156,7 @@ public class AdamClient {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("Dev" , "error client1");
+                    checkCachedData(listener, parser, vocabulary.get(OTHER_ERROR_NO_INTERNET_KEY));
                         Toast.makeText(getContext(), vocabulary.get(OTHER_ERROR_NO_DATA_KEY),
                                 Toast.LENGTH_LONG).show();
                 }
@@ -295,16 +296,19 @@ public class AdamClient {
                         Chat.SectionBatch sectionBatch = Chat.SectionBatch.parse(chat.getId(), sectionArray);
 
                         listener.onResponse(sectionBatch);
+                    } else {
+                        listener.onVolleyError(new VolleyError());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onVolleyError(new VolleyError());
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                listener.onVolleyError(error);
             }
         });
     }
@@ -330,16 +334,19 @@ public class AdamClient {
                         Chat.MessageBatch messageBatch = Chat.MessageBatch.parse(jsonResult);
 
                         listener.onResponse(messageBatch);
+                    } else {
+                        listener.onVolleyError(new VolleyError());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onVolleyError(new VolleyError());
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                listener.onVolleyError(error);
             }
         });
     }
@@ -452,6 +459,7 @@ public class AdamClient {
         getContext().getAssets();
         String filePath = entry.getValue();
         FileInputStream inputStream = new FileInputStream(new File(filePath));
+        try {
 
         String key = entry.getKey();
         if(!key.equals("photo")){ key = key.replace("photo", ""); }
@@ -473,7 +481,7 @@ public class AdamClient {
         // читаем байты
         int bytesRead = inputStream.read(buffer, 0, bufferSize);
         while (bytesRead > 0) {
-            outputStream.write(buffer, 0, bufferSize);
+            outputStream.write(buffer, 0, bytesRead);
             bytesAvailable = inputStream.available();
             bufferSize = Math.min(bytesAvailable, maxBufferSize);
             bytesRead = inputStream.read(buffer, 0, bufferSize);
@@ -481,7 +489,9 @@ public class AdamClient {
 
         // закрываем поток
         outputStream.writeBytes(lineEnd);
-        inputStream.close();
+        } finally {
+            inputStream.close();
+        }
     }
 
 
@@ -513,7 +523,7 @@ public class AdamClient {
             // читаем байты
             int bytesRead = inputStream.read(buffer, 0, bufferSize);
             while (bytesRead > 0) {
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, bytesRead);
                 bytesAvailable = inputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = inputStream.read(buffer, 0, bufferSize);
@@ -603,7 +613,7 @@ public class AdamClient {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.d("Test", error.getMessage());
+                Log.d("Test", String.valueOf(error.getMessage()));
             }
         });
     }
@@ -683,6 +693,8 @@ public class AdamClient {
                 e.printStackTrace();
                 listener.onErrorDownload(errorMessage);
             }
+        } else {
+            listener.onErrorDownload(errorMessage);
         }
     }
 
@@ -873,6 +885,7 @@ public class AdamClient {
 
         // настраиваем поток
         DataOutputStream outputStream = new DataOutputStream(conn.getOutputStream());
+        try {
 
 
         HashMap<String, String> params = formRequest.getParams();
@@ -911,6 +924,7 @@ public class AdamClient {
                 getContext().getAssets();
                 String filePath = entry.getValue();
                 FileInputStream inputStream = new FileInputStream(new File(filePath));
+                try {
 
                 String key = entry.getKey();
                 if(!key.equals("photo")){ key = key.replace("photo", ""); }
@@ -932,7 +946,7 @@ public class AdamClient {
                 // читаем байты
                 int bytesRead = inputStream.read(buffer, 0, bufferSize);
                 while (bytesRead > 0) {
-                    outputStream.write(buffer, 0, bufferSize);
+                    outputStream.write(buffer, 0, bytesRead);
                     bytesAvailable = inputStream.available();
                     bufferSize = Math.min(bytesAvailable, maxBufferSize);
                     bytesRead = inputStream.read(buffer, 0, bufferSize);
@@ -940,12 +954,15 @@ public class AdamClient {
 
                 // закрываем поток
                 outputStream.writeBytes(crlf);
-                inputStream.close();
+                } finally {
+                    inputStream.close();
+                }
             }
             else if (entry.getKey().contains(AudioRecorder.SOUND_KEY)) {
 
                 /** получение звука */
                 FileInputStream inputStream = new FileInputStream(new File(entry.getValue()));
+                try {
 
                 String key = entry.getKey();
                 if(!key.equals(AudioRecorder.SOUND_KEY)){ key = key.replace(AudioRecorder.SOUND_KEY, ""); }
@@ -966,7 +983,7 @@ public class AdamClient {
                 // читаем байты
                 int bytesRead = inputStream.read(buffer, 0, bufferSize);
                 while (bytesRead > 0) {
-                    outputStream.write(buffer, 0, bufferSize);
+                    outputStream.write(buffer, 0, bytesRead);
                     bytesAvailable = inputStream.available();
                     bufferSize = Math.min(bytesAvailable, maxBufferSize);
                     bytesRead = inputStream.read(buffer, 0, bufferSize);
@@ -974,7 +991,9 @@ public class AdamClient {
 
                 // закрываем потоки
                 outputStream.writeBytes(crlf);
-                inputStream.close();
+                } finally {
+                    inputStream.close();
+                }
             } else {
                 // header
                 outputStream.writeBytes("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + crlf);
@@ -994,9 +1013,12 @@ public class AdamClient {
         String result = this.convertStreamToString(inputStream);
         inputStream.close();
         outputStream.flush();
-        outputStream.close();
 
         return result;
+        } finally {
+            outputStream.close();
+            conn.disconnect();
+        }
     }
 
     private String convertStreamToString(InputStream is) {
@@ -1198,6 +1220,7 @@ public class AdamClient {
         AdamLog.i(TAG, url);
 
         StringRequest jsRequest;
+        String requestTag = url;
 
          if (url.contains("export")) {
             AdamLog.i(TAG, "***GET***");
@@ -1228,8 +1251,8 @@ public class AdamClient {
              };
          }
 
-        jsRequest.setTag(url);
-        mTagList.add(url);
+        jsRequest.setTag(requestTag);
+        mTagList.add(requestTag);
         jsRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsRequest);
 
