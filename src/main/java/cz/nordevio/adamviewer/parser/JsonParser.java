@@ -405,11 +405,8 @@ public class JsonParser {
                 int id = tabJSONObject.getInt(ID_KEY);
                 tab.setId(id);
 
-                // Only the tab with this id receives the parsed name; every other tab is left
-                // without one.
-                if (tab.getId() == 32896) {
-                    tab.setName(name);
-                }
+                // Every tab receives the parsed name.
+                tab.setName(name);
 
                 // Any tab may carry "form" and "config". For form tabs, the form case below reads
                 // the same "form" key again with getJSONObject, so there the object is required.
@@ -735,7 +732,7 @@ public class JsonParser {
                             voucher.setExpiration(expires);
                         }
 
-                        if (voucherJSONObject.has("subtitle")) {
+                        if (voucherJSONObject.has("subtitle") && !voucherJSONObject.isNull("subtitle")) {
                             voucher.setSubtitle(voucherJSONObject.getString("subtitle"));
                         }
 
