@@ -127,6 +127,11 @@ public class BackgroundAudioService extends Service
    */
   private static boolean added = false;
 
+  /**
+   * phone listener registered by this instance
+   */
+  private PhoneStateListener mPhoneStateListener;
+
   private AlertDialog dialog;
 
   /**
@@ -315,10 +320,11 @@ public class BackgroundAudioService extends Service
 
     TelephonyManager mgr = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
 
-    // added is static, so only the first service instance in the process registers the listener.
+    // added is static, so only one service instance at a time registers the listener.
     if (!added) {
       if (mgr != null) {
         added = true;
+        mPhoneStateListener = phoneStateListener;
         mgr.listen(phoneStateListener,
             PhoneStateListener.LISTEN_CALL_STATE);
       }
@@ -339,6 +345,7 @@ public class BackgroundAudioService extends Service
     userSelectedPlaying = true;
 
     //start update
+    jsonHandler.removeCallbacks(jsonRunnable);
     jsonHandler.postDelayed(jsonRunnable, 100);
   }
 
@@ -443,6 +450,14 @@ public class BackgroundAudioService extends Service
   @Override public void onDestroy() {
     // Ends the polling loop at its next run.
     userSelectedPlaying = false;
+    if (mPhoneStateListener != null) {
+      TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+      if (mgr != null) {
+        mgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+      }
+      mPhoneStateListener = null;
+      added = false;
+    }
     try {
       if (getPlayerInstance() != null) {
         getPlayerInstance().stop();
