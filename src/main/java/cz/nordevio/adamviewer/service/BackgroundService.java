@@ -48,6 +48,11 @@ public class BackgroundService extends Service {
     LOG.print(this, "onViewCreated");
   }
 
+  @Override public void onDestroy() {
+    jsonHandler.removeCallbacks(jsonRunnable);
+    super.onDestroy();
+  }
+
   void showDialog() {
     // dialog is never reset, so the dialog appears at most once per service instance.
     if (dialog != null) {
