@@ -57,7 +57,11 @@ public class AudioRecorder {
      */
     public static void stopRecording() {
         if (sRecorder != null) {
-            sRecorder.stop();
+            try {
+                sRecorder.stop();
+            } catch (RuntimeException e) {
+                Log.e(TAG, "Recording could not stop", e);
+            }
             sRecorder.release();
             sRecorder = null;
         }
