@@ -3,6 +3,7 @@ package cz.nordevio.adamviewer.util;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -18,11 +19,12 @@ public class FileDAO {
      * @return objekt ze souboru; throws FileNotFoundException when the file was never written
      */
     public static Object readObjectFromFile(Context context, String fileName) throws IOException, ClassNotFoundException {
-        ObjectInputStream in = new ObjectInputStream(context.openFileInput(fileName));
+        FileInputStream fileIn = context.openFileInput(fileName);
         try {
+            ObjectInputStream in = new ObjectInputStream(fileIn);
             return in.readObject();
         } finally {
-            in.close();
+            fileIn.close();
         }
     }
 
