@@ -49,10 +49,10 @@ public class Helper {
     public static StateListDrawable createButtonSelector(Context context, int color) {
         // The cast requires adam_button to be a shape drawable. Any other drawable type throws
         // ClassCastException.
-        Drawable pressedDrawable = context.getResources().getDrawable(R.drawable.adam_button);
+        Drawable pressedDrawable = context.getResources().getDrawable(R.drawable.adam_button).mutate();
         ((GradientDrawable) pressedDrawable).setColor(darkerColor(color));
 
-        Drawable normalDrawable = context.getResources().getDrawable(R.drawable.adam_button);
+        Drawable normalDrawable = context.getResources().getDrawable(R.drawable.adam_button).mutate();
         ((GradientDrawable) normalDrawable).setColor(color);
 
         StateListDrawable stateListDrawable = new StateListDrawable();
@@ -83,11 +83,11 @@ public class Helper {
         StateListDrawable stateListDrawable = new StateListDrawable();
 
         // Entries are matched in order. Focused comes before checked and unchecked, so a focused
-        // button shows the darker checked image whatever its checked state.
-        stateListDrawable.addState(new int [] {android.R.attr.state_focused}, pressedDrawable);
+        // button shows the darker image matching its checked state.
+        stateListDrawable.addState(new int [] {android.R.attr.state_focused, android.R.attr.state_checked}, pressedDrawable);
+        stateListDrawable.addState(new int [] {android.R.attr.state_focused, -android.R.attr.state_checked}, uncheckedPressedDrawable);
         stateListDrawable.addState(new int [] {android.R.attr.state_checked}, normalDrawable);
         stateListDrawable.addState(new int [] {-android.R.attr.state_checked}, uncheckedDrawable);
-        stateListDrawable.addState(new int [] {-android.R.attr.state_focused}, uncheckedPressedDrawable);
         return stateListDrawable;
     }
 
@@ -107,10 +107,10 @@ public class Helper {
         StateListDrawable stateListDrawable = new StateListDrawable();
 
         // Same order as the radio selector: focused wins over checked and unchecked.
-        stateListDrawable.addState(new int [] {android.R.attr.state_focused}, checkedPressedDrawable);
+        stateListDrawable.addState(new int [] {android.R.attr.state_focused, android.R.attr.state_checked}, checkedPressedDrawable);
+        stateListDrawable.addState(new int [] {android.R.attr.state_focused, -android.R.attr.state_checked}, uncheckedPressedDrawable);
         stateListDrawable.addState(new int [] {android.R.attr.state_checked}, checkedDrawable);
         stateListDrawable.addState(new int [] {-android.R.attr.state_checked}, uncheckedDrawable);
-        stateListDrawable.addState(new int [] {-android.R.attr.state_focused}, uncheckedPressedDrawable);
         return stateListDrawable;
     }
 
@@ -572,6 +572,10 @@ public class Helper {
         options.inJustDecodeBounds = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) {
+            // No file is written, so the upload of this path fails and the sender shows its error.
+            return context.getCacheDir() + fileName;
+        }
 
         int imageQuality = 100;
         long sizeOfBitmap;
