@@ -93,9 +93,10 @@ public class PostServiceTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
+        HttpURLConnection conn = null;
         try {
             URL apiUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) apiUrl.openConnection();
+            conn = (HttpURLConnection) apiUrl.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("Content-Language", "en-US");
@@ -138,6 +139,7 @@ public class PostServiceTask extends AsyncTask<String, Void, String> {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line + "\n");
                 }
+                reader.close();
                 String result = sb.toString();
 
                 //parse received JSON
@@ -146,10 +148,16 @@ public class PostServiceTask extends AsyncTask<String, Void, String> {
                     service = JsonParser.getInstance().parseService(jObj);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    service = null;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            service = null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
@@ -212,7 +220,7 @@ public class PostServiceTask extends AsyncTask<String, Void, String> {
         AppPreferences.setPreferences(activity, AppPreferences.Pref.LOG_REG_3, "false");
         try {
             AppPreferences.setPreferences(activity, AppPreferences.Pref.LOGIN_PASSWORD, "");
-            AppPreferences.setPreferences(activity, AppPreferences.Pref.EMAIL, map.get(""));
+            AppPreferences.setPreferences(activity, AppPreferences.Pref.EMAIL, "");
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
