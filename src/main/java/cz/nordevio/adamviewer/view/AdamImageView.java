@@ -8,7 +8,7 @@ public class AdamImageView extends ImageView {
 
     public AdamImageView(Context context) {
         super(context);
-        setBackgroundColor(0xffffff);
+        setBackgroundColor(0xffffffff);
     }
 
     public AdamImageView(Context context, AttributeSet attrs) {
