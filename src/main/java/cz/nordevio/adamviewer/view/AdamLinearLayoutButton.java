@@ -36,6 +36,7 @@ public class AdamLinearLayoutButton extends LinearLayout {
             // percent to 0-255
             alpha = (int) (alpha / 100f * 255f);
         }
+        styledAttrs.recycle();
     }
 
     @Override
