@@ -32,6 +32,7 @@ public class Button extends AppCompatButton {
         // absent.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AdamView);
         corners = a.getInt(5, -1);
+        a.recycle();
     }
 
     public Button(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -47,6 +48,7 @@ public class Button extends AppCompatButton {
         }
 
         corners = a.getInt(5, -1);
+        a.recycle();
 
 
     }
