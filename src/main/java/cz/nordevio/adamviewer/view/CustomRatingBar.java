@@ -169,6 +169,8 @@ public class CustomRatingBar extends LinearLayout {
                 ret = 1;
         }
 
+        ret = Math.min(Math.max(ret, 0f), (float) mMaxStars);
+
         return ret;
     }
 
@@ -354,6 +356,7 @@ public class CustomRatingBar extends LinearLayout {
             }
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 animateStarRelease(getImageView(mLastStarId));
                 mLastStarId = -1;
                 break;
