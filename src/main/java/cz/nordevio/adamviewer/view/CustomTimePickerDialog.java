@@ -3,6 +3,7 @@ package cz.nordevio.adamviewer.view;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.os.Build;
 import android.widget.NumberPicker;
 import android.widget.TimePicker;
@@ -61,15 +62,15 @@ public class CustomTimePickerDialog extends TimePickerDialog {
         super.onAttachedToWindow();
 
         try {
-            // Framework view ids are looked up by reflection; if any lookup fails, the exception
-            // is caught and the pickers keep their stock ranges.
-            Class<?> classForid = Class.forName("com.android.internal.R$id");
-            Field timePickerField = classForid.getField("timePicker");
+            // Framework view ids are looked up by name. A missing id gives a null view, and the
+            // resulting exception is caught, so the pickers not yet changed keep their stock ranges.
+            Resources systemResources = Resources.getSystem();
+            int timePickerId = systemResources.getIdentifier("timePicker", "id", "android");
 
-            timePicker = (TimePicker) findViewById(timePickerField.getInt(null));
-            Field field = classForid.getField("minute");
+            timePicker = (TimePicker) findViewById(timePickerId);
+            int minuteId = systemResources.getIdentifier("minute", "id", "android");
 
-            NumberPicker minutePicker = (NumberPicker) timePicker.findViewById(field.getInt(null));
+            NumberPicker minutePicker = (NumberPicker) timePicker.findViewById(minuteId);
 
             if (Build.VERSION.SDK_INT >= 11) {
                 minutePicker.setMinValue(0);
@@ -85,8 +86,8 @@ public class CustomTimePickerDialog extends TimePickerDialog {
                 minutePicker.setDisplayedValues(displayedValues.toArray(new String[0]));
             }
 
-            Field fieldHour = classForid.getField("hour");
-            NumberPicker timePickerInt = (NumberPicker) timePicker.findViewById(fieldHour.getInt(null));
+            int hourId = systemResources.getIdentifier("hour", "id", "android");
+            NumberPicker timePickerInt = (NumberPicker) timePicker.findViewById(hourId);
 
             if (Build.VERSION.SDK_INT >= 11) {
                 // maxHours is exclusive. Example: 5 and 15 give values 5 to 14. That is ten
