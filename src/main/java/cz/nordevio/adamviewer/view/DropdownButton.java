@@ -30,6 +30,7 @@ public class DropdownButton extends android.widget.Button {
         // absent.
         if (corners == -1)
             corners = a.getInt(5, -1);
+        a.recycle();
     }
 
     /**
