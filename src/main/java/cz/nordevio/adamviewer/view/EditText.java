@@ -30,6 +30,7 @@ public class EditText extends android.widget.EditText
 		{
 			corners = attributes.getInt(5, -1);
 		}
+		attributes.recycle();
 	}
 
 	public EditText(Context context, AttributeSet attrs, int defStyle)
