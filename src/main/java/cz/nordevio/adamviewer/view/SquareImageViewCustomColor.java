@@ -118,10 +118,12 @@ public class SquareImageViewCustomColor extends ImageView {
                 fontSecondary = fontPrimary;
             }
 
-            // The drawable and filter are reapplied on every layout pass, so schema colors are
-            // picked up on each layout.
-            setImageDrawable(getResources().getDrawable(drawable));
-            getDrawable().setColorFilter(fontSecondary);
+            // When a drawable id is set, the drawable and filter are reapplied on every layout
+            // pass, so schema colors are picked up on each layout.
+            if (drawable != 0) {
+                setImageDrawable(getResources().getDrawable(drawable));
+                getDrawable().setColorFilter(fontSecondary);
+            }
         }
     }
 }
