@@ -36,8 +36,8 @@ public class TextViewFontNavigation extends TextView {
         super.onAttachedToWindow();
 
         // The color is reapplied on every attach, so a reused view picks up the current schema.
-        // Only App is null-checked, not the data beneath it.
-        if (App.getInstance()!=null) {
+        // Both App and its loaded app data are null-checked.
+        if (App.getInstance()!=null && App.getInstance().getMobileApps()!=null) {
             // coloring main text views
             setTextColor(App.getInstance().getMobileApps().getConfig().getColorSchema().getFontNavigationInt());
         }
