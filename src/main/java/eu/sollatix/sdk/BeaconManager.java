@@ -32,8 +32,8 @@ class BeaconManager {
     public static final int CACHE_EXPIRATION = 1000 * 60 * 15;
 
     /**
-     * Stays null until the loader thread has read the table. Callers treat null as "cache not
-     * loaded yet".
+     * Stays null until the loader thread has read the table or reset() runs. Callers treat null as
+     * "cache not loaded yet".
      */
     private Set<IBeacon> mVisibleBeacons;
     private Set<IBeacon> mFoundBeacons = new HashSet<>();
@@ -45,7 +45,8 @@ class BeaconManager {
         mContext = c.getApplicationContext();
 
         // The set is published in one assignment, after all rows are read, so a half-filled set is
-        // never visible through the field.
+        // never visible through the field. A set already assigned by reset() is kept and the
+        // loaded rows are dropped.
         new Thread() {
             @Override
             public void run() {
@@ -60,7 +61,11 @@ class BeaconManager {
                     cursor.close();
                 }
 
-                mVisibleBeacons = beacons;
+                synchronized (BeaconManager.this) {
+                    if (mVisibleBeacons == null) {
+                        mVisibleBeacons = beacons;
+                    }
+                }
             }
         }.start();
 
@@ -140,6 +145,7 @@ class BeaconManager {
 
 
             //update beacons
+            final Set<IBeacon> visibleCopy = new HashSet<>(mVisibleBeacons);
             new Thread() {
                 @Override
                 public void run() {
@@ -149,7 +155,7 @@ class BeaconManager {
                     // exactly the current visible set instead of piling up old rows.
                     ops.add(ContentProviderOperation.newDelete(BeaconContract.CONTENT_URI).build());
                     //work with copy to avoid ConcurrentModificationException
-                    for (IBeacon beacon : new HashSet<>(mVisibleBeacons)) {
+                    for (IBeacon beacon : visibleCopy) {
                         ops.add(ContentProviderOperation.newInsert(BeaconContract.CONTENT_URI)
                                 .withValues(BeaconContract.toContentValues(beacon))
                                 .build());
@@ -183,6 +189,7 @@ class BeaconManager {
     Set<IBeacon> getStaleBeacons() {
         synchronized (this) {
             Set<IBeacon> set = new HashSet<>();
+            if (mVisibleBeacons == null) return set;
             for (IBeacon beacon : mVisibleBeacons) {
                 if (!mFoundBeacons.contains(beacon)) {
                     set.add(beacon);
@@ -197,7 +204,7 @@ class BeaconManager {
      * A zero last-scan time makes the next expiration check treat any cache as expired. New set
      * objects replace the old ones, so sets returned earlier by the getters stop being updated.
      */
-    void reset() {
+    synchronized void reset() {
         LimePrefs.with(mContext).setBeaconsLastScan(0);
         mVisibleBeacons = new HashSet<>();
         mFoundBeacons = new HashSet<>();
