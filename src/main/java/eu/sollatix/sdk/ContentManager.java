@@ -19,7 +19,7 @@ class ContentManager {
 
     private static final String TAG = ContentManager.class.getSimpleName();
 
-    private Set<LimeRule> mCurrentRules;
+    private volatile Set<LimeRule> mCurrentRules;
     private Context mContext;
 
     ContentManager(Context c) {
@@ -41,8 +41,10 @@ class ContentManager {
                 }
 
                 //keep rules that were already set while the database was being read
-                if (mCurrentRules == null) {
-                    mCurrentRules = rules;
+                synchronized (ContentManager.this) {
+                    if (mCurrentRules == null) {
+                        mCurrentRules = rules;
+                    }
                 }
 
             }
@@ -74,14 +76,14 @@ class ContentManager {
      * Copies into a new set, so later changes to the caller's collection don't touch the current
      * rules. Duplicates collapse.
      */
-    void setCurrentRules(Collection<LimeRule> newRules) {
+    synchronized void setCurrentRules(Collection<LimeRule> newRules) {
         mCurrentRules = new HashSet<>(newRules);
     }
 
     /**
      * Zeroing the timestamp also expires BeaconManager's cache.
      */
-    void reset() {
+    synchronized void reset() {
         LimePrefs.with(mContext).setBeaconsLastScan(0);
         mCurrentRules = new HashSet<>();
     }
