@@ -94,7 +94,7 @@ public abstract class LimeSDK {
                 //message code understood by the scan service
                 sendMessage(4);
                 if (mRangeListener != null) {
-                    enableRanging(mRangeListener);
+                    enableRangingInternal(mRangeListener);
                 }
             }
 
