@@ -63,7 +63,7 @@ public class LimeAnalyticsManager {
         mLastSaveTime = System.currentTimeMillis();
 
         List<LimeAnalyticsEvent> events;
-        synchronized (LimeAnalyticsManager.class) {
+        synchronized (this) {
             // The list is swapped out, so events tracked later go into the next save.
             events = mEvents;
             mEvents = new ArrayList<>();
@@ -102,7 +102,7 @@ public class LimeAnalyticsManager {
         }
     }
 
-    public void reset() {
+    public synchronized void reset() {
         mTimer.cancel();
         mLastSaveTime = 0;
         mEvents = new ArrayList<>();
