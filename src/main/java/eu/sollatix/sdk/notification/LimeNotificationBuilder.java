@@ -63,6 +63,9 @@ public final class LimeNotificationBuilder {
     public Intent getIntent(LimeRule rule) {
         Intent intent = null;
         Bundle extras = new Bundle();
+        if (rule.getContent() == null) {
+            return null;
+        }
         // Only these three content types produce an intent. Any other type returns null.
         switch(rule.getContent().getType()) {
             case "application/vnd.lime-json":
