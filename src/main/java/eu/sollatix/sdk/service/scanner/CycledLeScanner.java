@@ -22,8 +22,8 @@ import java.util.Collection;
 public abstract class CycledLeScanner {
     private static final String TAG = CycledLeScanner.class.getSimpleName();
     /**
-     * True only while a scan window is open; mScanningEnabled separately records whether cycling
-     * is wanted at all.
+     * True only while a scan window is open. mScanningEnabled records whether cycling is active;
+     * it is cleared when Bluetooth LE is off.
      */
     private boolean mScanning;
     private boolean mScanningEnabled = false;
@@ -175,14 +175,16 @@ public abstract class CycledLeScanner {
         // setScanPeriods calls never overlap cycles.
         mHandler.removeCallbacks(mFinishCycleRunnable);
         mHandler.removeCallbacks(mStartCycleRunnable);
-        // If Bluetooth LE is not enabled, nothing is scheduled and cycling stays idle while
-        // mScanningEnabled remains true.
+        // If Bluetooth LE is not enabled, nothing is scheduled and mScanningEnabled is cleared so
+        // that a later start() begins a new cycle.
         if (mScanningEnabled && LimeSDK.with(mContext).getBluetoothLeStatus() == LimeSDK.BluetoothStatus.ENABLED) {
             mScanning = true;
 
             startScan();
 
             mHandler.postDelayed(mFinishCycleRunnable, getScanPeriod());
+        } else {
+            mScanningEnabled = false;
         }
 
     }
@@ -191,9 +193,10 @@ public abstract class CycledLeScanner {
         mHandler.removeCallbacks(mFinishCycleRunnable);
         mHandler.removeCallbacks(mStartCycleRunnable);
         mScanning = false;
-        // With Bluetooth LE not enabled, stopScan and onCycleEnd are skipped and no next cycle is
-        // posted.
+        // With Bluetooth LE not enabled, stopScan and onCycleEnd are skipped, no next cycle is
+        // posted and mScanningEnabled is cleared so that a later start() begins a new cycle.
         if (LimeSDK.with(mContext).getBluetoothLeStatus() != LimeSDK.BluetoothStatus.ENABLED) {
+            mScanningEnabled = false;
             return;
         }
 
