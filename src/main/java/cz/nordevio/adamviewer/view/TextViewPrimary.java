@@ -30,7 +30,7 @@ public class TextViewPrimary extends TextView {
         super.onAttachedToWindow();
 
         // Applied on every attach, so a reattached view follows the current schema.
-        if (App.getInstance()!=null) {
+        if (App.getInstance()!=null && App.getInstance().getMobileApps()!=null) {
             // coloring main text views
             setTextColor(App.getInstance().getMobileApps().getConfig().getColorSchema().getFontPrimaryInt());
         }
