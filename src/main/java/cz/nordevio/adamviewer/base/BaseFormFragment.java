@@ -413,7 +413,7 @@ public class BaseFormFragment extends BaseFragment implements
         }
         ((TextView) v.findViewById(R.id.tv1)).setTextColor(App.getInstance().getMobileApps().getConfig().getColorSchema().getFontSecondaryInt());
         EditText et1 = (EditText) v.findViewById(R.id.et1);
-        et1.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        et1.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
         result.add(new FormObject(et1, item));
         layout.addView(v);
 
@@ -444,7 +444,7 @@ public class BaseFormFragment extends BaseFragment implements
         ((TextView) v.findViewById(R.id.tv1)).setTextColor(App.getInstance().getMobileApps().getConfig().getColorSchema().getFontSecondaryInt());
 
         EditText et1 = (EditText) v.findViewById(R.id.et1);
-        et1.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);
+        et1.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT | InputType.TYPE_CLASS_TEXT);
         result.add(new FormObject(et1, item));
         layout.addView(v);
 
