@@ -540,7 +540,7 @@ public class App extends MultiDexApplication {
                             }
                             @Override
                             public void onVolleyError(VolleyError error) {
-                                Log.e(TAG, error.getMessage());
+                                Log.e(TAG, String.valueOf(error.getMessage()));
                             }
                         });
                 return null;
