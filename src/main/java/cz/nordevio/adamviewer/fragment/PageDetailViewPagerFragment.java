@@ -81,6 +81,7 @@ public class PageDetailViewPagerFragment extends BaseFragment implements OnJsonD
 
     @Override
     public void onJsonDownload(MobileApps mobileApps) {
+        if (getView() == null) return;
         int tabId = getArguments().getInt("tabId", -1);
         titleIndicator.setRadius(20);
         int pagePosition = getArguments().getInt("pagePosition",-1);
