@@ -95,6 +95,7 @@ public class PhotoDetailFragment extends BaseFragment {
     @Override
     public void onJsonDownload(MobileApps mobileApps) {
         super.onJsonDownload(mobileApps);
+        if (getView() == null) return;
 
         // With a null tab the pager stays without an adapter.
         if (tab != null) {
