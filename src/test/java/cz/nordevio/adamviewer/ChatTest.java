@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,11 +61,19 @@ public class ChatTest {
         Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
         CameraActivity shot = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
         shot.findViewById(R.id.btn_capture).performClick();
+        Screen.settle();   // the buttons ignore a second click until the first one is handled
         shot.findViewById(R.id.btn_okay).performClick();
         shadowOf(main).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
         Screen.tap(main, "Send");
         Backend.waitFor(() -> Screen.texts(main).contains(text));
         assertTrue(Backend.stored("chat", text).matches(".*\"photo\":\"http[^\"]*/uploads/\\d+\\.jpg\".*"));
+
+        Screen.tap(main, "New message");
+        final String next = "Again " + UUID.randomUUID();
+        ((EditText) main.findViewById(R.id.content_et)).setText(next);
+        Screen.tap(main, "Send");
+        Backend.waitFor(() -> Screen.texts(main).contains(next));
+        assertFalse(Backend.stored("chat", next).contains("\"photo\":\"http"));
     }
 
     /** A chat without topics shows its one section; an empty message is refused; a reply goes under its message. */

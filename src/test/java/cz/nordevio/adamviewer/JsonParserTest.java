@@ -41,11 +41,14 @@ public class JsonParserTest {
     }
 
     @Test
-    public void htmlTabKeepsItsContentAndArticleItemsCarryTheirArticleTabId() throws Exception {
-        MobileApps apps = parse("[{id: 6, type: {id: 0, name: 'html'}, content: [{item: [], type: 'html', html: '<p>Hi</p>'}]},"
+    public void tabsKeepTheirNameContentAndMenuImageAndArticleItemsCarryTheirArticleTabId() throws Exception {
+        MobileApps apps = parse("[{id: 6, name: 'House rules', type: {id: 0, name: 'html'}, content: [{item: [], type: 'html', html: '<p>Hi</p>'}]},"
                 + "{id: 3, type: {id: 0, name: 'article'}, article: [{title: 'A', text: 'a', image: {id: 1, width: 1, height: 1, src: 'x', title: 'x'},"
-                + "content: {item: [{id: 9, type: {name: 'button'}, text: 'Go', action: {type: {name: 'tab'}, link: '6'}}]}}]}]");
+                + "content: {item: [{id: 9, type: {name: 'button'}, text: 'Go', action: {type: {name: 'tab'}, link: '6'}}]}}]},"
+                + "{id: 7, type: {id: 0, name: 'menu'}, menu: {image: {id: 1, width: 1, height: 1, src: 'logo.png'}, item: []}}]");
         assertEquals("<p>Hi</p>", apps.getTab(6).getContentList().get(0).getHtml());
+        assertEquals("House rules", apps.getTab(6).getName());
+        assertEquals("logo.png", apps.getTab(7).getMenu().getImage().getSrc());
         int articleTabId = apps.getTab(3).getArticleList().get(0).getTabId();
         assertEquals(-11, articleTabId);
         assertEquals(articleTabId, apps.getTab(articleTabId).getUni().getUniItems().get(0).getParentTabId());

@@ -4,6 +4,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -71,6 +72,10 @@ public class NavigationTest {
         assertEquals("Search", Screen.menu(articles).get(0));
         Screen.tap(articles, "Search");
         assertEquals(View.VISIBLE, articles.findViewById(R.id.search).getVisibility());
+        ((EditText) articles.findViewById(R.id.search_edit_text)).setText("stor");
+        Screen.settle();
+        Screen.tap(articles, "Stories");
+        assertEquals("ArticleFragment", shown(articles).getClass().getSimpleName());
     }
 
     @Test

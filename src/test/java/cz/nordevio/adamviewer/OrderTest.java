@@ -72,7 +72,8 @@ public class OrderTest {
     public void checksEachRequiredFieldAndThePast() throws Exception {
         MainActivity main = Screen.launch(null);
         Screen.tap(main, "Order");
-        String[][] cases = {{"", "", "", "", "", "Please enter an amount"}, {"1", "", "", "", "", "Please enter your name"},
+        String[][] cases = {{"", "", "", "", "", "Please enter an amount"}, {"99999999999", "", "", "", "", "Please enter an amount"},
+                {"1", "", "", "", "", "Please enter your name"},
                 {"1", "Dan", "dan@", "", "", "Please enter a valid e-mail"}, {"1", "Dan", "dan@example.org", "call me", "", "Please enter a valid phone number"},
                 {"1", "Dan", "dan@example.org", "+420 777 123 456", "", "Please enter your address"}};
         for (String[] c : cases) {
@@ -91,9 +92,10 @@ public class OrderTest {
         main.onBackPressed();
         Screen.settle();
         JSONObject json = JsonPreferences.getJsonResponse(main);
-        json.getJSONArray("tab").getJSONObject(11).getJSONObject("order").put("authorization", "id").put("item_type", "text");
+        json.getJSONArray("tab").getJSONObject(11).getJSONObject("order").put("authorization", "id").put("item_type", "text").put("item_name", "Cake");
         AppPreferences.setApps(JsonParser.getInstance().parse(json));
         Screen.tap(main, "Order");
+        assertTrue(Screen.texts(main).contains("Cake"));
         String[][] byId = {{"", "Please enter your customer number"}, {"C-42", "Please enter an item"}};
         for (String[] c : byId) {
             Crouton.cancelAllCroutons();

@@ -22,6 +22,7 @@ import cz.nordevio.adamviewer.util.AppPreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -84,9 +85,11 @@ public class PushTest {
     public void topicsDialogSwitchesTheOptionalTopicsAndShowsEmptyWhenNoneAreKept() throws Exception {
         MainActivity main = Screen.launch(null);
         Screen.menu(main);
+        ShadowToast.reset();
         Screen.tap(main, "Topics");
         View topics = dialog(main, TopicsSelectFragment.TAG);
         assertEquals("[Topics, Offers, Close]", Screen.texts(topics).toString());
+        assertEquals(0, ShadowToast.shownToastCount());
         assertTrue(FirebaseMessaging.getInstance().getTopics().containsAll(Arrays.asList("news", "offers")));
         topics.findViewById(R.id.topic_switch).performClick();
         assertFalse(FirebaseMessaging.getInstance().getTopics().contains("offers"));

@@ -94,18 +94,19 @@ public class ReservationTest {
         assertEquals(open[1] - 1, hour.getMaxValue());
     }
 
-    /** Opens the date grid, goes to the next or previous month and taps that day of it. */
+    /** Opens the date grid, goes to the next or previous month and taps that day's cell as shown. */
     static Calendar pickDay(MainActivity main, int month, int dayOfMonth) throws Exception {
         main.findViewById(R.id.buttonDate).performClick();
         Screen.settle();
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(IconPickerDialogFragment.TAG);
         dialog.getView().findViewById(month).performClick();
+        Screen.settle();
         GridView grid = dialog.getView().findViewById(R.id.days);
         Calendar day = Calendar.getInstance();
         for (int i = 7; i < grid.getAdapter().getCount(); i++) {
             day.setTime(((DatePickerAdapter.DateItem) grid.getAdapter().getItem(i)).getDate());
             if (day.get(Calendar.DAY_OF_MONTH) == dayOfMonth) {
-                grid.getAdapter().getView(i, null, grid).performClick();
+                grid.getChildAt(i - grid.getFirstVisiblePosition()).performClick();
                 break;
             }
         }

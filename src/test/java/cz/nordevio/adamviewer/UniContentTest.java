@@ -88,6 +88,11 @@ public class UniContentTest {
     public void formIsValidatedByTheServerAndPostedWithPhotoSoundAndSelections() throws Exception {
         MainActivity main = Screen.launch(null);
         Screen.tap(main, "Welcome");
+        item(main, 59).findViewById(R.id.button1).performClick();
+        last = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(last).clickOnItem(0);
+        // A cancelled camera leaves no photo to send.
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         Screen.tap(main, "Send");
         assertEquals("Please fill in correctly: Your name, E-mail, Rating", message());
         String email = "ann" + System.nanoTime() + "@example.org";

@@ -69,5 +69,10 @@ public class VideoTest {
         player = play(intent.putExtra(YoutubeActivity.YOUTUBE_LINKY_KEY, "https://www.youtube.com/watch?v=abc&list=PL123"));
         assertEquals("PL123", player.playlistId);
         assertNull(player.videoId);
+
+        player = play(intent.putExtra(YoutubeActivity.YOUTUBE_LINKY_KEY, "https://www.youtube.com/playlist?list=PL123&index=2"));
+        assertEquals("PL123", player.playlistId);
+        player = play(intent.putExtra(YoutubeActivity.YOUTUBE_LINKY_KEY, "https://youtu.be/abc"));
+        assertEquals("abc", player.videoId);
     }
 }
