@@ -1022,9 +1022,8 @@ public class UniContent {
         setupFormTextData(ui, editText1);
 
         if (ui.getForm().getType() == Form.Type.PASSWORD) {
-            // 128 is InputType.TYPE_TEXT_VARIATION_PASSWORD. It is set after setupFormTextType, so
-            // a password field always ends up masked.
-            editText1.setInputType(128 | InputType.TYPE_CLASS_TEXT);
+            // It is set after setupFormTextType, so a password field always ends up masked.
+            editText1.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         }
 
         // The default value is applied after the remembered value, so when both exist the default
