@@ -106,7 +106,7 @@ public class DrawerAdapter extends BaseAdapter {
             ViewHolder holder = new ViewHolder();
             holder.icon = (TextView) view.findViewById(R.id.icon);
             holder.text = (TextView) view.findViewById(R.id.text);
-            holder.separator = (View) view.findViewById(R.id.separator);
+            holder.separator = view.findViewById(R.id.separator);
             view.setTag(holder);
         }
 
