@@ -230,28 +230,16 @@ public class SplashActivity extends BaseFragmentActivity implements OnJsonDownlo
                                     ((App) getApplication()).setLogo(tempImageView.getDrawable());
                                     // The load may finish after the splash is paused. In that case
                                     // MainActivity is started when the splash resumes.
-                                    if (isShowed) {
-                                        startMainActivity(pushTitle, pushBody, pushHref, pushTabId, pushDate);
-                                    } else {
-                                        pendingStart = new String[]{pushTitle, pushBody, pushHref, pushTabId, pushDate};
-                                    }
+                                    startMainActivityWhenShown(pushTitle, pushBody, pushHref, pushTabId, pushDate);
                                 }
 
                                 @Override
                                 public void onError(Exception e) {
-                                    if (isShowed) {
-                                        startMainActivity(pushTitle, pushBody, pushHref, pushTabId, pushDate);
-                                    } else {
-                                        pendingStart = new String[]{pushTitle, pushBody, pushHref, pushTabId, pushDate};
-                                    }
+                                    startMainActivityWhenShown(pushTitle, pushBody, pushHref, pushTabId, pushDate);
                                 }
                             });
                 } else {
-                    if(isShowed) {
-                        startMainActivity(title, body, href, tabId, date);
-                    } else {
-                        pendingStart = new String[]{title, body, href, tabId, date};
-                    }
+                    startMainActivityWhenShown(title, body, href, tabId, date);
                 }
             } else {
                 App.getInstance().setMobileApps(mobileApps);
@@ -466,6 +454,15 @@ public class SplashActivity extends BaseFragmentActivity implements OnJsonDownlo
             String[] start = pendingStart;
             pendingStart = null;
             startMainActivity(start[0], start[1], start[2], start[3], start[4]);
+        }
+    }
+
+    /** Starts MainActivity while the splash is shown; otherwise keeps the start for onResume. */
+    private void startMainActivityWhenShown(String title, String body, String href, String tabId, String date) {
+        if (isShowed) {
+            startMainActivity(title, body, href, tabId, date);
+        } else {
+            pendingStart = new String[]{title, body, href, tabId, date};
         }
     }
 
