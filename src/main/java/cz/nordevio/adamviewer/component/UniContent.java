@@ -321,20 +321,10 @@ public class UniContent {
             // The rotated image overwrites the capture at JPEG quality 80. Bitmap.compress writes
             // no EXIF data, so the new file has no orientation tag and viewers don't rotate it a
             // second time.
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(new File(path));
+            try (FileOutputStream out = new FileOutputStream(new File(path))) {
                 rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         }
     }

@@ -267,20 +267,10 @@ public class ClientRegistrationFragment extends BaseFormFragment implements OnJs
                     break;
             }
 
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(new File(picturePath));
+            try (FileOutputStream out = new FileOutputStream(new File(picturePath))) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         }
 

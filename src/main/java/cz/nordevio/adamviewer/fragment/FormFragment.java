@@ -392,15 +392,10 @@ public class FormFragment extends BaseFormFragment implements OnJsonDownloadList
                     default:
                         break;
                 }
-                FileOutputStream out = null;
-                try {
-                    out = new FileOutputStream(new File(path));
+                try (FileOutputStream out = new FileOutputStream(new File(path))) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    if(out != null) try { out.close(); } catch (IOException e) {e.printStackTrace();}
                 }
             }
             if(selectedImageView != null)
