@@ -77,6 +77,7 @@ public class ClientTest {
 
         long now = System.currentTimeMillis();
         logIn(main);
+        assertEquals("", AppPreferences.getPreferences(main, AppPreferences.Pref.LOGIN_PASSWORD));
         long until = user(main).getValidUntil().getTime();
         assertTrue(until > now + 179000 && until <= System.currentTimeMillis() + 180000);
         ShadowToast.reset();

@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,6 +182,7 @@ public class UniContentTest {
         type(main, 183, "Sea&Salt");
         Screen.tap(main, "Log in");
         assertEquals("Welcome, Sam!", message());
+        assertEquals("", AppPreferences.getPreferences(main, AppPreferences.Pref.LOGIN_PASSWORD));
         User user = AppPreferences.getObjectBase64Preferences(main, AppPreferences.Pref.USER_DATA, User.class);
         Screen.tap(main, "More");
         Screen.tap(main, "Member area");
@@ -200,5 +202,15 @@ public class UniContentTest {
         shadowOf(controller.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         controller.pause().resume();
         assertEquals(View.VISIBLE, item(controller.get(), 59).findViewById(R.id.iv1).getVisibility());
+
+        // an open multi-select closes when the activity is recreated, and its button opens one that works
+        item(controller.get(), 61).findViewById(R.id.button).performClick();
+        controller.recreate();
+        Screen.settle();
+        String shown = Screen.texts(item(controller.get(), 61)).toString();
+        item(controller.get(), 61).findViewById(R.id.button).performClick();
+        Screen.settle();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).getChildAt(1).performClick();
+        assertNotEquals(shown, Screen.texts(item(controller.get(), 61)).toString());
     }
 }

@@ -84,7 +84,7 @@ public class AdamClient {
     public static final String USER_ACCESS_TOKEN_KEY = "user_access_token";
     private static final int TIMEOUT = 60000;
     public static final String TAG = AdamClient.class.getSimpleName();
-    public static String URL = "http://adam-api.example/";
+    public static String URL = "https://adam-api.example/";
     String lineEnd = "\r\n";
 
     public static boolean loggingIn;
@@ -667,6 +667,7 @@ public class AdamClient {
         String url = URL + "push-confirm/";
 
         Map<String, String> params = new HashMap<>();
+        params.put("guid", guid);
 
         sendAdamRequest(url, params, new Response.Listener<String>() {
 
@@ -759,7 +760,6 @@ public class AdamClient {
             url = URL + ("client.send/login/" + AppPreferences.getPreferences(getContext(), AppPreferences.Pref.APP_ID) + "?key=" + AppPreferences.getPreferences(getContext(), AppPreferences.Pref.LOGIN_KEY));
         }
         AppPreferences.setPreferences(getContext(), AppPreferences.Pref.EMAIL, clientLoginRequest.getEmail());
-        AppPreferences.setPreferences(getContext(), AppPreferences.Pref.LOGIN_PASSWORD, clientLoginRequest.getPassword());
         sendRequest(url, clientLoginRequest.getParams(), listener);
 
     }

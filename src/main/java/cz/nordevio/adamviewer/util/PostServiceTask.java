@@ -240,7 +240,6 @@ public class PostServiceTask extends AsyncTask<String, Void, String> {
         AdamClient.loggingIn = true;
         AppPreferences.setPreferences(activity, AppPreferences.Pref.LOG_REG_3, "true");
         try {
-            AppPreferences.setPreferences(activity, AppPreferences.Pref.LOGIN_PASSWORD, map.get("password"));
             AppPreferences.setPreferences(activity, AppPreferences.Pref.EMAIL, map.get("email"));
         } catch (NullPointerException e) {
             e.printStackTrace();

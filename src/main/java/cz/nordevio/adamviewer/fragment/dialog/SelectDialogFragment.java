@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Multi-select list of a Uni form's selections. Each check is written into its selection and the
- * joined text goes to the given text view.
+ * joined text goes to the given text view. Both are kept in fields only, so a dialog that the system
+ * recreates closes and the form's button opens it again.
  */
 public class SelectDialogFragment extends BaseDialogFragment {
 
@@ -32,6 +33,11 @@ public class SelectDialogFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (selections == null) {
+            // recreated by the system: the form that opened it has new views and selections, so it closes
+            dismiss();
+            return null;
+        }
         View v = inflater.inflate(R.layout.dialog_select, container, false);
         ((ListView) v.findViewById(R.id.list)).setAdapter(
                 new MultiselectAdapter(textView, getActivity(), R.layout.item_multiselect, selections));
