@@ -8,14 +8,18 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.VolleyError;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import cz.nordevio.adamviewer.activity.MainActivity;
 import cz.nordevio.adamviewer.activity.SplashActivity;
+import cz.nordevio.adamviewer.application.App;
 import cz.nordevio.adamviewer.application.AdamFirebaseMessagingService;
 import cz.nordevio.adamviewer.fragment.dialog.PushMessageDialogFragment;
 import cz.nordevio.adamviewer.fragment.dialog.TopicsSelectFragment;
+import cz.nordevio.adamviewer.listener.OnJsonResponseListener;
+import cz.nordevio.adamviewer.network.AdamClient;
 import cz.nordevio.adamviewer.preferences.PushPreferences;
 import cz.nordevio.adamviewer.util.AppPreferences;
 
@@ -24,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,6 +68,40 @@ public class PushTest {
         List<String> texts = Screen.texts(dialog(opened, PushMessageDialogFragment.TAG));
         assertEquals("Tonight", texts.get(0));
         assertTrue(texts.contains(body));
+    }
+
+    /** Unregistering the old token is reported once, as an error, when the server refuses it or can't be reached. */
+    @Test
+    public void aFailedUnregisterIsReportedOnceAsAnError() throws Exception {
+        Screen.launch(null);
+        String base = AdamClient.URL;
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        try {
+            for (String server : new String[] {base + "missing/", "http://127.0.0.1:" + closed + "/"}) {
+                List<Object> replies = new CopyOnWriteArrayList<>();
+                AdamClient.URL = server;
+                App.getInstance().unregisterFromBackend("old-token", new OnJsonResponseListener<Object>() {
+                    @Override
+                    public void onResponse(Object response) {
+                        replies.add(response);
+                    }
+
+                    @Override
+                    public void onVolleyError(VolleyError error) {
+                        replies.add(error);
+                    }
+                });
+                Backend.waitFor(() -> !replies.isEmpty());
+                Thread.sleep(200);
+                assertEquals(1, replies.size());
+                assertTrue(String.valueOf(replies.get(0)).startsWith("ERROR:"));
+            }
+        } finally {
+            AdamClient.URL = base;
+        }
     }
 
     @Test

@@ -623,8 +623,8 @@ public class App extends MultiDexApplication {
                         while ((line = in.readLine()) != null) {
                             AdamLog.i(TAG, line);
                         }
-                        storeRegistrationId(context, gcmRegId);
                         checkIfIdIschanged();
+                        storeRegistrationId(context, gcmRegId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -684,12 +684,13 @@ public class App extends MultiDexApplication {
                             while ((line = in.readLine()) != null) {
                                 AdamLog.i(TAG, line);
                             }
+                            onJsonResponseListener.onResponse("OK");
+                        } else {
+                            onJsonResponseListener.onResponse("ERROR:" + responseCode);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         onJsonResponseListener.onResponse("ERROR:" + e.toString());
-                    } finally {
-                        onJsonResponseListener.onResponse("OK");
                     }
 
                     return null;
@@ -717,7 +718,7 @@ public class App extends MultiDexApplication {
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
                     public void onComplete(@NonNull Task<InstanceIdResult> task) {
-                        if (task.getResult() != null) {
+                        if (task.isSuccessful() && task.getResult() != null) {
                             // Stored so token refreshes, which pass a null instance id, can reuse
                             // it.
                             AppPreferences.setPreferences(getApplicationContext(), AppPreferences.Pref.FB_APP_ID, task.getResult().getId());
