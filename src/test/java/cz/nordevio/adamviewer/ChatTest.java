@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -74,6 +75,22 @@ public class ChatTest {
         Screen.tap(main, "Send");
         Backend.waitFor(() -> Screen.texts(main).contains(next));
         assertFalse(Backend.stored("chat", next).contains("\"photo\":\"http"));
+    }
+
+    /** An icon picker open when the activity is recreated still hands the picked icon to the new topic's form. */
+    @Test
+    public void iconPickerSurvivesRecreation() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Screen.launch(null).getIntent()).setup();
+        Screen.tap(controller.get(), "Chat");
+        Backend.waitFor(() -> Screen.texts(controller.get()).contains("General"));
+        Screen.tap(controller.get(), "New topic");
+        Screen.tap(controller.get(), "Choose icon");
+        Backend.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag(IconPickerDialogFragment.TAG) != null);
+        controller.recreate();
+        Screen.settle();
+        GridView icons = controller.get().getSupportFragmentManager().findFragmentByTag(IconPickerDialogFragment.TAG).getView().findViewById(R.id.grid);
+        icons.performItemClick(null, 2, 0);
+        Backend.waitFor(() -> ((ImageView) controller.get().findViewById(R.id.icon_picker_iv)).getDrawable() != null);
     }
 
     /** A chat without topics shows its one section; an empty message is refused; a reply goes under its message. */

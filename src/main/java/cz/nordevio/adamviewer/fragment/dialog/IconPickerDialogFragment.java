@@ -11,6 +11,7 @@ import cz.nordevio.adamviewer.R;
 import cz.nordevio.adamviewer.adapter.IconPickerAdapter;
 import cz.nordevio.adamviewer.base.BaseDialogFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,7 +29,8 @@ public class IconPickerDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Kept in fields only, like the other dialogs of this package.
+     * Kept in fields, and the icons in the arguments too: a recreated dialog reads them from there and
+     * its listener is the target fragment.
      */
     List<String[]> icons;
     IconPickerDialogListener listener;
@@ -37,6 +39,9 @@ public class IconPickerDialogFragment extends BaseDialogFragment {
         IconPickerDialogFragment f = new IconPickerDialogFragment();
         f.icons = icons;
         f.listener = listener;
+        Bundle args = new Bundle();
+        args.putSerializable("icons", new ArrayList<>(icons));
+        f.setArguments(args);
         return f;
     }
 
@@ -48,6 +53,10 @@ public class IconPickerDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (icons == null) {
+            icons = (List<String[]>) getArguments().getSerializable("icons");
+            listener = (IconPickerDialogListener) getTargetFragment();
+        }
         IconPickerAdapter adapter = new IconPickerAdapter(getActivity(), 0, icons);
         adapter.setIconData(icons);
         GridView grid = (GridView) view.findViewById(R.id.grid);
