@@ -28,7 +28,8 @@ public class FixedScaleRelativeLayout extends RelativeLayout
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		super.onMeasure(Utils.getScreenDimensions().y - 100, Utils.getScreenDimensions().y - 100);
+		int size = MeasureSpec.makeMeasureSpec(Utils.getScreenDimensions().y - 100, MeasureSpec.EXACTLY);
+		super.onMeasure(size, size);
 		setMeasuredDimension(Utils.getScreenDimensions().y - 100, Utils.getScreenDimensions().y -
 				100);
 	}

@@ -87,7 +87,7 @@ public class SquareImageViewCustomColor extends ImageView {
         // Each step below either creates a filter for its own colorType or inherits the filter
         // from the step above. The net effect is that 0 through 4 select bgPrimary, bgSecondary,
         // fontNavigation, fontPrimary or fontSecondary. Any other value ends with a null filter.
-        if (App.getInstance()!=null) {
+        if (App.getInstance()!=null && App.getInstance().getMobileApps()!=null) {
             LOG.print(this, "colorType " + colorType);
             PorterDuffColorFilter primary = null;
             if (colorType==0) {
