@@ -29,15 +29,13 @@ public class IconPickerDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Kept in fields, and the icons in the arguments too: a recreated dialog reads them from there and
-     * its listener is the target fragment.
+     * The icons come from the arguments; a recreated dialog's listener is the target fragment.
      */
     List<String[]> icons;
     IconPickerDialogListener listener;
 
     public static IconPickerDialogFragment newInstance(List<String[]> icons, IconPickerDialogListener listener) {
         IconPickerDialogFragment f = new IconPickerDialogFragment();
-        f.icons = icons;
         f.listener = listener;
         Bundle args = new Bundle();
         args.putSerializable("icons", new ArrayList<>(icons));
@@ -53,8 +51,8 @@ public class IconPickerDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (icons == null) {
-            icons = (List<String[]>) getArguments().getSerializable("icons");
+        icons = (List<String[]>) getArguments().getSerializable("icons");
+        if (listener == null) {
             listener = (IconPickerDialogListener) getTargetFragment();
         }
         IconPickerAdapter adapter = new IconPickerAdapter(getActivity(), 0, icons);
