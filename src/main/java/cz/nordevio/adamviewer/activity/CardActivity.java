@@ -29,9 +29,4 @@ public class CardActivity extends BaseFragmentActivity {
         setResult(RESULT_OK, new Intent());
         super.finish();
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
 }
